@@ -1,0 +1,25 @@
+package com.solvarix.india.idea.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+public class EventActivity$$ViewBinder<T extends EventActivity>
+    implements ButterKnife.ViewBinder<T>
+{
+
+    /**
+     * Binds the single list view. A missing id or a view that is not a ListView throws, naming the
+     * field.
+     */
+    public void bind(ButterKnife.Finder finder, final T target, Object obj)
+    {
+        target.a_event_lst_menu = (ListView)finder.castView((View)finder.findRequiredView(obj, 2131230740, "field 'a_event_lst_menu'"), 2131230740, "field 'a_event_lst_menu'");
+    }
+
+    public void unbind(T target)
+    {
+        target.a_event_lst_menu = null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.solvarix.india.idea.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.R;
+
+// Generated code from Butter Knife. Do not modify!
+@SuppressWarnings("unchecked")
+public class WorkflowActivity$$ViewBinder<T extends com.solvarix.india.idea.activity.WorkflowActivity> implements ButterKnife.ViewBinder<T> {
+  /**
+   * The list view is required, so a layout without Menu_list fails here at bind time.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.Menu_list, "field 'Menu_list'");
+    target.Menu_list = finder.castView(view, R.id.Menu_list, "field 'Menu_list'");
+  }
+
+  /**
+   * Drops the list reference so the activity holds no view after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.Menu_list = null;
+  }
+}

@@ -1,0 +1,9 @@
+package com.solvarix.india.idea.interfaces;
+
+/**
+ * Interface for listeners
+ *
+ */
+
+public interface OnFragmentInteractionListener {
+}
