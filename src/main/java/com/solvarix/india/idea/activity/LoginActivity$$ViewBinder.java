@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.solvarix.india.idea.viewUtils.PasswordEditText;
-import com.solvarix.india.idea.viewUtils.Processbutton.ActionProcessButton;
+import com.dd.processbutton.iml.ActionProcessButton;
 
 public class LoginActivity$$ViewBinder<T extends com.solvarix.india.idea.activity.LoginActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -36,7 +36,7 @@ import com.solvarix.india.idea.utils.CommonTexrWacher;
 import com.solvarix.india.idea.utils.Helper;
 import com.solvarix.india.idea.utils.Idea;
 import com.solvarix.india.idea.viewUtils.PasswordEditText;
-import com.solvarix.india.idea.viewUtils.Processbutton.ActionProcessButton;
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.solvarix.india.idea.viewUtils.Processbutton.ProgressGenerator;
 
 import java.nio.charset.Charset;
