@@ -37,7 +37,7 @@ public class PDFViewActivity extends AppCompatActivity {
     // path
     File pdfFile;
 
-    String pdfurl = "http://docs.example/legal/privacy-policy-idea-mobile.pdf";
+    String pdfurl = Idea.server("http://docs.example/legal/privacy-policy-idea-mobile.pdf");
     // file url to download pdf file
 
     // android built in classes for bitmap manipulation

@@ -115,7 +115,7 @@ public class Idea extends Application {
             // Scalars is registered before Gson so that String and primitive bodies are handled as
             // plain text. Gson accepts any type and would otherwise claim them.
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/ideaMobileApp/")
+                    .baseUrl(server("https://app.example/ideaMobileApp/"))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -141,6 +141,15 @@ public class Idea extends Application {
         } catch (Exception ex) {
             Log.e("Idea", ex.getMessage(), ex);
         }
+    }
+
+    /**
+     * Points a fixed address at the server that the system property idea.server names (scheme and
+     * host, e.g. http://127.0.0.1:8090); unset, the address stays as given.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("idea.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
     /**
