@@ -144,7 +144,7 @@ public class OnlineReportActivity extends BaseActivity {
 				 */
                 try {
                     boolean proceed = false;
-                    String issuerName = error.getCertificate().getIssuedBy();
+                    String issuerName = error.getCertificate().getIssuedBy().getCName();
                     SslCertificate.DName dName = error.getCertificate().getIssuedTo();
                     Date expDate = error.getCertificate().getValidNotAfterDate();
                     Date startDate = error.getCertificate().getValidNotBeforeDate();
@@ -175,7 +175,7 @@ public class OnlineReportActivity extends BaseActivity {
         });
         a_online_report_webView.getSettings().setJavaScriptEnabled(true);
         a_online_report_webView
-                .loadUrl("https://reports.example/ideaMobileApp/onlineReports.do?uid=" + Idea.loginRes.uId);
+                .loadUrl(Idea.server("https://reports.example/ideaMobileApp/onlineReports.do?uid=") + Idea.loginRes.uId);
     }
 
     @Override

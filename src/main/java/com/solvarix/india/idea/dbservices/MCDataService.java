@@ -36,14 +36,15 @@ public class MCDataService extends DBHelper {
     }
 
     /**
-     * The sql runs exactly as passed and must select pkId, hasParent, hasChild and folderName. A
-     * missing column throws on the first row, giving an empty list. The result is never null.
+     * The sql runs exactly as passed, with args bound to its ? placeholders, and must select
+     * pkId, hasParent, hasChild and folderName. A missing column throws on the first row, giving
+     * an empty list. The result is never null.
      */
-    public List<CMFolderModel> getFolders(String sql) {
+    public List<CMFolderModel> getFolders(String sql, String... args) {
         List<CMFolderModel> models = new ArrayList<>();
         Cursor cu = null;
         try {
-            cu = Idea.getDataBase().rawQuery(sql, null);
+            cu = Idea.getDataBase().rawQuery(sql, args);
             if (cu != null && cu.moveToFirst()) {
                 do {
                     // Rows are appended in cursor order. If one throws, the rows read before it
@@ -65,14 +66,15 @@ public class MCDataService extends DBHelper {
     }
 
     /**
-     * The sql must select all eleven columns read below, or the first row throws and the list
-     * comes back empty. Values are kept as raw strings, with no parsing. The result is never null.
+     * The sql, with args bound to its ? placeholders, must select all eleven columns read below,
+     * or the first row throws and the list comes back empty. Values are kept as raw strings, with
+     * no parsing. The result is never null.
      */
-    public List<CMFileModel> getFiles(String sql) {
+    public List<CMFileModel> getFiles(String sql, String... args) {
         List<CMFileModel> models = new ArrayList<>();
         Cursor cu = null;
         try {
-            cu = Idea.getDataBase().rawQuery(sql, null);
+            cu = Idea.getDataBase().rawQuery(sql, args);
             if (cu != null && cu.moveToFirst()) {
                 do {
                     CMFileModel model = new CMFileModel();
