@@ -1,0 +1,132 @@
+package com.solvarix.india.idea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solvarix.india.idea.activity.DashBoardActivity;
+import com.solvarix.india.idea.activity.LoginActivity;
+import com.solvarix.india.idea.activity.PDFViewActivity;
+import com.solvarix.india.idea.activity.SplashActivity;
+import com.solvarix.india.idea.dbservices.DBHelper;
+import com.solvarix.india.idea.utils.Idea;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+    }
+
+    private static int rows(String table) {
+        return new DBHelper().getDataCount("SELECT * FROM " + table);
+    }
+
+    @Test
+    public void signInStoresTheConfigurationAndOpensThePolicy() throws Exception {
+        LoginActivity login = AppTestSupport.typeLogin("SOLV", "ravi", "ravi@123");
+        ((EditText) login.findViewById(R.id.Password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppTestSupport.next(login) instanceof PDFViewActivity);
+        for (String table : new String[]{"login", "settings", "workflows", "events", "dynafields", "regionDetails",
+                "hierarchyDetails", "detEnqStaus", "detEnqReason", "detEnq", "messages", "folderDetails",
+                "fileDetails", "details", "searchMaster", "search"}) {
+            assertTrue(table, rows(table) > 0);
+        }
+        assertEquals(1, Idea.settingModel.logOut);
+        assertFalse(AppTestSupport.server().sent("101", "ack").isEmpty());
+    }
+
+    @Test
+    public void signInRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        LoginActivity login = AppTestSupport.typeLogin("", "", "");
+        View signIn = login.findViewById(R.id.btnSignIn);
+        AppTestSupport.click(signIn);
+        assertEquals("Please Enter AccountID", ((TextInputLayout) login.findViewById(R.id.a_txt_input_login_uid)).getError());
+        ((EditText) login.findViewById(R.id.AccountID)).setText("SOLV");
+        AppTestSupport.click(signIn);
+        assertEquals("Please Enter LoginID", ((TextInputLayout) login.findViewById(R.id.a_txt_input_login_cid)).getError());
+        ((EditText) login.findViewById(R.id.LoginID)).setText("ravi");
+        AppTestSupport.click(signIn);
+        assertEquals("Please Enter Password", ((TextInputLayout) login.findViewById(R.id.a_txt_input_login_pwd)).getError());
+
+        ((EditText) login.findViewById(R.id.Password)).setText("wrong");
+        AppTestSupport.click(signIn);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, rows("login"));
+    }
+
+    @Test
+    public void acceptingThePolicyOpensTheDashboardNowAndAtTheNextStart() throws Exception {
+        LoginActivity login = AppTestSupport.typeLogin("SOLV", "ravi", "ravi@123");
+        AppTestSupport.click(login.findViewById(R.id.btnSignIn));
+        final PDFViewActivity policy = AppTestSupport.next(login);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((LinearLayout) policy.findViewById(R.id.linearLayout)).getChildCount() > 0;
+            }
+        });
+        AppTestSupport.click(policy.findViewById(R.id.accept));
+        assertTrue(AppTestSupport.next(policy) instanceof DashBoardActivity);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        DashBoardActivity dashboard = AppTestSupport.next(splash);
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void rejectingThePolicyGoesBack() throws Exception {
+        LoginActivity login = AppTestSupport.typeLogin("SOLV", "ravi", "ravi@123");
+        AppTestSupport.click(login.findViewById(R.id.btnSignIn));
+        PDFViewActivity policy = AppTestSupport.next(login);
+        AppTestSupport.click(policy.findViewById(R.id.reject));
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void dashboardShowsTheUserAndTheOpenCounts() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        assertEquals("SOLV", ((TextView) dashboard.findViewById(R.id.AccountID)).getText().toString());
+        assertEquals("ravi", ((TextView) dashboard.findViewById(R.id.LoginID)).getText().toString());
+        assertEquals("Ravi Kumar", ((TextView) dashboard.findViewById(R.id.userName)).getText().toString());
+        DBHelper db = new DBHelper();
+        assertEquals(String.valueOf(db.getDataCount("SELECT * FROM detEnq WHERE typeId = 1 AND statusId = 0")),
+                ((TextView) dashboard.findViewById(R.id.count_lead)).getText().toString());
+        assertEquals(String.valueOf(db.getDataCount("SELECT * FROM detEnq WHERE statusId = 2")),
+                ((TextView) dashboard.findViewById(R.id.count_follow)).getText().toString());
+        assertEquals(String.valueOf(db.getDataCount("SELECT * FROM detEnq WHERE typeId = 2 AND statusId = 0")),
+                ((TextView) dashboard.findViewById(R.id.count_complaint)).getText().toString());
+
+        AppTestSupport.click(dashboard.findViewById(R.id.workflowLay));
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals("com.solvarix.india.idea.activity.WorkflowActivity", next.getComponent().getClassName());
+    }
+}
