@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,13 +28,21 @@ import com.solvarix.india.idea.activity.PDFViewActivity;
 import com.solvarix.india.idea.activity.SplashActivity;
 import com.solvarix.india.idea.dbservices.DBHelper;
 import com.solvarix.india.idea.utils.Idea;
+import com.solvarix.india.idea.viewUtils.navigation.ResideMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -125,8 +140,98 @@ public class LoginJobTest {
         assertEquals(String.valueOf(db.getDataCount("SELECT * FROM detEnq WHERE typeId = 2 AND statusId = 0")),
                 ((TextView) dashboard.findViewById(R.id.count_complaint)).getText().toString());
 
-        AppTestSupport.click(dashboard.findViewById(R.id.workflowLay));
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals("com.solvarix.india.idea.activity.WorkflowActivity", next.getComponent().getClassName());
+        int[] tiles = {R.id.workflowLay, R.id.messageLay, R.id.mcLay, R.id.layout_follow, R.id.leadLay, R.id.complaint_lay};
+        String[] screens = {"WorkflowActivity", "MessageActivity", "MCActivity", "FollowUpActivity", "LeadActivity",
+                "ComplaintsActivity"};
+        for (int i = 0; i < tiles.length; i++) {
+            AppTestSupport.click(dashboard.findViewById(tiles[i]));
+            Intent next = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals("com.solvarix.india.idea.activity." + screens[i], next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void dashboardTilesSayWhyTheirScreenCannotOpen() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        for (String table : new String[]{"workflows", "detEnq", "folderDetails"}) {
+            Idea.getDataBase().delete(table, null, null);
+        }
+        int[] tiles = {R.id.workflowLay, R.id.leadLay, R.id.layout_follow, R.id.complaint_lay, R.id.mcLay};
+        String[] reasons = {"No workflows associated", "Lead's not available", "FollowUp's not available",
+                "Customer Support not available", "No Files"};
+        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        for (int i = 0; i < tiles.length; i++) {
+            AppTestSupport.click(dashboard.findViewById(tiles[i]));
+            assertEquals(reasons[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void sideMenuOffersLogoutAsTheSettingsAllowAndBackLeavesOnTheSecondPress() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        ResideMenu menu = field(dashboard, "resideMenu");
+        assertFalse(menu.isOpened());
+        dashboard.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(menu.isOpened());
+        assertEquals(View.VISIBLE, ((View) field(dashboard, "itemLogout")).getVisibility());
+        dashboard.onBackPressed();
+        assertFalse(menu.isOpened());
+
+        dashboard.onBackPressed();
+        assertEquals("Tap again to exit", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        dashboard.onBackPressed();
+        assertTrue(shadowOf(dashboard).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        Idea.getDataBase().execSQL("UPDATE settings SET LOG_OUT = '0'");
+        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        assertEquals(View.GONE, ((View) field(dashboard, "itemLogout")).getVisibility());
+        AppTestSupport.click((View) field(dashboard, "itemExit"));
+        assertTrue(shadowOf(dashboard).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void profilePhotoIsKeptAcrossStartsUntilReset() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        AppTestSupport.click(dashboard.findViewById(R.id.a_profile_pic_img));
+        chooseFromLatestDialog(0);
+        ShadowActivity.IntentForResult camera = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Idea.readShared("Photo").isEmpty();
+            }
+        });
+
+        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ImageView picture = dashboard.findViewById(R.id.a_profile_pic_img);
+        assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        AppTestSupport.click(picture);
+        chooseFromLatestDialog(2);
+        assertEquals(R.drawable.ic_anonymous_user, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        picture = dashboard.findViewById(R.id.a_profile_pic_img);
+        assertEquals(R.drawable.ic_anonymous_user, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void chooseFromLatestDialog(int item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 }

@@ -19,6 +19,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -606,7 +607,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     // The camera writes to temp.jpg in the external storage root; onActivityResult
                     // looks for that same name.
                     File f = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(DashBoardActivity.this, "com.solvarix.india.idea.provider", f));
                     startActivityForResult(intent, CAMERA_ACTIVITY);
                 } else if (options[item].equals("Choose from Gallery")) {
                     Intent intent = new Intent(
