@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import com.solvarix.india.idea.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.IdeaStubServer;
@@ -46,7 +49,14 @@ public final class AppTestSupport {
         return server;
     }
 
-    public static void grantPermissions() {
+    /**
+     * Grants the runtime permissions. Also forgets the FileProvider roots that an earlier test
+     * cached: each test has its own storage folders, where a device keeps the same ones.
+     */
+    public static void grantPermissions() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
