@@ -542,7 +542,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             break;
             case R.id.layout_follow: {
                 // Tapping the tile acknowledges the alert: stops vibration, resets the text colour
-                // and replaces the infinite blink with a single run.
+                // and replaces the infinite blink with a single run; the next resume shows no alert.
+                alertdate = null;
                 vibe.cancel();
                 alerttext_red.setTextColor(getResources().getColor(R.color.text_black));
                 alerttext_red.setText("FollowUp ");

@@ -1014,7 +1014,8 @@ public class DekalbActivity extends BaseActivity {
                     if (minute > 9) mMinute = minute + "";
                     else mMinute = "0" + minute;
 
-                    // These are assigned before the checks below run.
+                    // These are assigned before the checks below run; a rejected pick clears
+                    // dateform again, so Save asks for a date.
                     dateform = value;
                     // This builds the form "dd-MM-yyyy HH:mm", the layout that startAlarams slices
                     // by fixed offsets.
@@ -1048,6 +1049,7 @@ public class DekalbActivity extends BaseActivity {
 
                         // A day before today is always rejected, and the button text is reset.
                         if (!followdate.after(presentdate) && !presentdate.equals(followdate)) {
+                            dateform = "";
                             ((Button) v).setText("SELECT DATE AND TIME");
                             Toast.makeText(DekalbActivity.this, "Please select date and time after current date and time", Toast.LENGTH_SHORT).show();
                             if (!(cal.getTime().after(calendar.getTime()))) {
@@ -1056,6 +1058,7 @@ public class DekalbActivity extends BaseActivity {
                             }
                         } else if (followdate.equals(presentdate)) {
                             if (!(cal.getTime().after(calendar.getTime()))) {
+                                dateform = "";
                                 ((Button) v).setText("SELECT DATE AND TIME");
                                 Toast.makeText(DekalbActivity.this, "Please select date and time after current date and time", Toast.LENGTH_SHORT).show();
                             } else {
@@ -1180,6 +1183,11 @@ public class DekalbActivity extends BaseActivity {
                     Log.i("Dekalb", "Data Saved into followup");
                     startAlarams(DekalbActivity.this);
                 }
+                // A reply replaces the local enquiry, its follow-up copy included, with the
+                // server's, which the update pull then brings back while the enquiry stays open.
+                if (data != null && !data.isEmpty())
+                    Idea.getDataBase().execSQL("DELETE FROM detEnq WHERE id= ?", new Object[]{lstdetails.get(0).id});
+                getUpdates();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1190,9 +1198,6 @@ public class DekalbActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dismissDialogPopup();
-            // onPostExecute runs on the UI thread, so every postData call made by getUpdates runs
-            // there in sequence before the checks below.
-            getUpdates();
             if (result != null) {
                 // The response is matched by substring. A session failure opens login, a success
                 // opens the dashboard, and any other text leaves this screen open.
@@ -1203,10 +1208,6 @@ public class DekalbActivity extends BaseActivity {
                     startActivity(new Intent(DekalbActivity.this, DashBoardActivity.class));
                     finish();
                 }
-                // This runs for any non-null response, after the finish() calls above. finish()
-                // does not end this method, so the delete still happens after a redirect.
-                Idea.getDataBase().execSQL("DELETE FROM detEnq WHERE id= ?", new Object[]{lstdetails.get(0).id});
-
             }
 
         }
@@ -1405,11 +1406,9 @@ public class DekalbActivity extends BaseActivity {
                         min = alertDate.substring(14, 16);
                         Intent alarmStartIntent = new Intent(mContext, AlertReceiver.class);
                         alarmStartIntent.putExtra("alertdate", alertDate);
-                        // Every follow-up uses request code 111 with FLAG_UPDATE_CURRENT, so each
-                        // getBroadcast returns the same PendingIntent. Each set() then replaces
-                        // the alarm set before it, and only the last future row in list order
-                        // stays scheduled.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 111, alarmStartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The row's index is the request code, as in Helper.startAlarams, so each
+                        // follow-up keeps its own alarm.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, i, alarmStartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.YEAR, Integer.parseInt(year));
@@ -1434,11 +1433,10 @@ public class DekalbActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_CALL);
         // A null number becomes "tel:null".
         intent.setData(Uri.parse("tel:"+ callmobileNumber));
-        // Without CALL_PHONE permission the method returns silently. No permission request is made
-        // here.
+        // Without CALL_PHONE permission it asks for it and returns; a tap once granted dials.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);

@@ -119,7 +119,7 @@ public class FarmerActivity extends BaseActivity {
 
                 TextView tp = (TextView) view.findViewById(R.id.type);
                 String type = tp.getText().toString();
-                TextView growerName = (TextView) view.findViewById(R.id.growerName);
+                TextView growerName = (TextView) view.findViewById(R.id.menuName);
                 String grower = growerName.getText().toString();
 
 

@@ -107,7 +107,7 @@ public class InteractionActivity extends BaseActivity {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long row_position) {
 
-                TextView growerName = (TextView) findViewById(R.id.growerName);
+                TextView growerName = (TextView) view.findViewById(R.id.menuName);
                 String grower = growerName.getText().toString();
 
 

@@ -91,6 +91,8 @@ public class FarmerAdapter extends BaseAdapter {
         holder.menuName.setText(farmerName);
         // The badge is always set, so a recycled row shows 0 rather than an earlier count.
         holder.badgecount.setText(String.valueOf(data.size()));
+        // The farmer click reads type: one enquiry opens it, more list the grower's interactions.
+        ((TextView) view.findViewById(R.id.type)).setText(String.valueOf(data.size()));
 
         return view;
     }

@@ -86,9 +86,9 @@ public class FollowUpAdapter extends BaseAdapter {
         // Quotes in the values are doubled so the SQL literals stay intact
         String escapedStatusId = statusId == null ? null : statusId.replace("'", "''");
         String escapedTypeId = typeId == null ? null : typeId.replace("'", "''");
-        // The query filters only by status and type, not by the row's key, so every row gets the
-        // same count. A null id becomes the text 'null' in the query.
-        talukList = new FormDataService().getEnquiryDetails("SELECT  * FROM detEnq where " +" statusId = '" + escapedStatusId + "' AND typeId = '" + escapedTypeId + "'");
+        String escapedTalukId = keyArray == null ? null : keyArray.replace("'", "''");
+        // Counts the row's taluk by status and type. A null id becomes the text 'null' in the query.
+        talukList = new FormDataService().getEnquiryDetails("SELECT  * FROM detEnq where " +" statusId = '" + escapedStatusId + "' AND typeId = '" + escapedTypeId + "' AND talukId = '" + escapedTalukId + "'");
 
         holder.menuName.setText(farmer);
         // With no matches the badge is left as it was, so a recycled row keeps its previous

@@ -95,6 +95,8 @@ public class LeadAdapter extends BaseAdapter {
             // An empty result leaves badgecount untouched.
             if (talukList.size() > 0)
                 holder.badgecount.setText(String.valueOf(talukList.size()));
+            // The taluk click reads type: a positive count opens the taluk's villages.
+            ((TextView) convertView.findViewById(R.id.type)).setText(String.valueOf(talukList.size()));
 
 
         return (convertView);
