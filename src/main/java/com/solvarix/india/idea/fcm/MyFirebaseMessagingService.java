@@ -108,8 +108,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return acknowldgeobj;
     }
     /**
-     * Runs "updateGet" and then "enquiryRe". A null reply from postData stops the run and returns
-     * null. Any other outcome, including logged errors, ends with "success".
+     * Runs "updateGet" and then "enquiryRe". A null reply from postData, or an ended session (the
+     * login screen is opened), stops the run and returns null. Any other outcome, including logged
+     * errors, ends with "success".
      */
     public String getUpdates() {
         String result=null;
@@ -203,8 +204,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         serverDataHandler.postData(getACK("enquiryRe", msglist).toString());
                                     }
                                 } else if (result.contains("Invalid session")) {
-                                    ServerDataHandler serverDataHandler = new ServerDataHandler(this);
+                                    ServerDataHandler serverDataHandler = new ServerDataHandler(con != null ? con : this);
                                     serverDataHandler.sessionExpires();
+                                    return null;
                                 }
                             } catch (Exception ex) {
                                 Log.e("LoginActivity", ex.getMessage(), ex);
