@@ -83,15 +83,16 @@ public class WorkflowActivity extends BaseActivity implements OnFragmentInteract
                         // Nothing opens if no event is found for that id.
                         if (mobj != null && mobj.id != null) {
 
-                            // Event "1115" always opens SearchFormActivity. Unlike other events,
-                            // it also passes the event itself as "BaseEventsModel".
+                            // Event "1115" always opens SearchFormActivity, with the event itself
+                            // as "BaseEventsModel".
                             if("1115".equals(mobj.id)){
                                 startActivity(new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("BaseEventsModel", mobj).putExtra("WorkFlowModel", (Serializable) WFM));
                             }
                             else {
                                 // Any other event opens SearchFormActivity when its typeId is "3"
-                                // and FormActivity otherwise. Only the workflow is passed.
-                                Intent in = (mobj.typeId.equals("3")) ? new Intent(WorkflowActivity.this, SearchFormActivity.class) : new Intent(WorkflowActivity.this, FormActivity.class);
+                                // (with the search event and its pe event, as EventActivity passes
+                                // them) and FormActivity otherwise.
+                                Intent in = (mobj.typeId.equals("3")) ? new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("EventsModel", mobj).putExtra("BaseEventsModel", formDataService.getEvents(" WHERE id = " + mobj.pe)) : new Intent(WorkflowActivity.this, FormActivity.class);
                                 startActivity(in.putExtra("WorkFlowModel", (Serializable) WFM));
                             }
                         }

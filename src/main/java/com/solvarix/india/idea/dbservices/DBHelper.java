@@ -48,12 +48,11 @@ public class DBHelper {
     }
 
     /**
-     * The pattern order is year, day, month, then time with seconds. Anything parsing this string
-     * must expect that order.
+     * Year, month, day, then time with seconds, as SQLite's datetime() reads it.
      */
     public String getDateTime(long milliSeconds) {
         try {
-            String dateFormat = "yyyy-dd-MM HH:mm:ss";
+            String dateFormat = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
             return formatter.format(new Date(milliSeconds));
         } catch (Exception e) {

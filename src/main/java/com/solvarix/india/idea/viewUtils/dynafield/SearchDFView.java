@@ -331,11 +331,11 @@ public class SearchDFView extends DynaFieldHelper
             {
                 df = new DynafieldsModel();
                 if (tagId == this.talukId)
-                    df.value = ((AutoCompleteTextView) findById(activity, R.id.taluk)).getText().toString();
+                    df.value = ((AutoCompleteTextView) findById(activity, R.id.actT)).getText().toString();
                 else if (tagId == this.villageId)
-                    df.value = ((AutoCompleteTextView) findById(activity, R.id.village)).getText().toString();
+                    df.value = ((AutoCompleteTextView) findById(activity, R.id.actV)).getText().toString();
                 else if (tagId == this.numberId)
-                    df.value = ((AutoCompleteTextView) findById(activity, R.id.fno)).getText().toString();
+                    df.value = ((AutoCompleteTextView) findById(activity, R.id.actN)).getText().toString();
 
                 return df;
             }
@@ -477,12 +477,12 @@ public class SearchDFView extends DynaFieldHelper
             {
                 switch (auto.getId())
                 {
-                    case R.id.taluk:
-                        removeText(R.id.village);
-                        removeText(R.id.fno);
+                    case R.id.actT:
+                        removeText(R.id.actV);
+                        removeText(R.id.actN);
                         break;
-                    case R.id.village:
-                        removeText(R.id.fno);
+                    case R.id.actV:
+                        removeText(R.id.actN);
                         break;
 
                 }
@@ -501,13 +501,13 @@ public class SearchDFView extends DynaFieldHelper
             {
                 switch (auto.getId())
                 {
-                    case R.id.taluk:
+                    case R.id.actT:
                         taluk(auto);
                         break;
-                    case R.id.village:
+                    case R.id.actV:
                         village(auto);
                         break;
-                    case R.id.fno:
+                    case R.id.actN:
                         phone(auto);
                         break;
                 }
