@@ -166,8 +166,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                     // into the time picker, which appends "HH:mm".
                     timeDialog(view, dayS + "-" + monthS + "-" + year + " ");
                 } else {
-                    ((Button) view).setText(dayS + "-" + monthOfYear + "-"
-                            + year);
+                    ((Button) view).setText(dayS + "-" + monthS + "-" + year);
                 }
             }
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
@@ -263,7 +262,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                 for (int i = 0; i < layDFContainer.getChildCount(); i++) {
                     Button x = (Button) layDFContainer.getChildAt(i).findViewById(view.getId());
                     if (x != null) {
-                        if (btn.getId() == x.getId()) {
+                        if (btn == x) {
 
                             layDFContainer.removeViewAt(i);
                         }
@@ -320,12 +319,14 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Hands the results of ScanDialogFragment's requests to it.
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             try {
                 // Relies on currentDF from the click that started this request.
                 View view = ButterKnife.findById(this, currentDF.id);
                 TextView txt = ButterKnife.findById(view, R.id.txtResult);
-                Button btnCam = ButterKnife.findById(view, R.id.btnOpen);
+                Button btnCam = ButterKnife.findById(view, R.id.btnCapture);
 
                 if (requestCode == TAKE_PICTURE) {
                     // The camera writes temp.jpg at the external storage root (see
@@ -381,7 +382,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
         signBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] byteArray = stream.toByteArray();
         txt.setText(Base64.encodeToString(byteArray, Base64.DEFAULT));
-        Button btnSign = ButterKnife.findById(view, R.id.btnOpen);
+        Button btnSign = ButterKnife.findById(view, R.id.btnCapture);
         btnSign.setText("Signature Captured");
     }
 
@@ -389,7 +390,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
         View view = ButterKnife.findById(this, currentDF.id);
         TextView txt = ButterKnife.findById(view, R.id.txtResult);
         txt.setText(scanResult);
-        Button btnSign = ButterKnife.findById(view, R.id.btnOpenScan);
+        Button btnSign = ButterKnife.findById(view, R.id.lastbutton);
         btnSign.setText("Scanned");
     }
 
@@ -477,7 +478,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                 String query = "";
                 if ("22".equals(eventsModel.id) || "1120".equals(eventsModel.id)) {
                     // The compared file number comes from field 320 for event 22 and from 224 for
-                    // 1120. The fno column itself is always built from key 224.
+                    // 1120, and the fno column is built from the same key.
                     int fNo = 224;
                     if ("22".equals(eventsModel.id)) {
                         fNo = 320;
@@ -485,7 +486,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
 
                     // Pivots the search rows of each submission into taluk and fno columns, then
                     // matches them against the form's current values.
-                    query = "select * from ( select  s.uid,sm.eventId, GROUP_CONCAT((CASE WHEN s.key = '1860'  THEN s.value  ELSE ''  END) ,'')  taluk,  GROUP_CONCAT((CASE WHEN s.key = '224' THEN s.value ELSE '' END) ,'')  fno  from search s join Searchmaster sm on s.uId = sm.smid  where sm.eventId = '" + eventsModel.id + "'  group by s.uId  order by s.uId"
+                    query = "select * from ( select  s.uid,sm.eventId, GROUP_CONCAT((CASE WHEN s.key = '1860'  THEN s.value  ELSE ''  END) ,'')  taluk,  GROUP_CONCAT((CASE WHEN s.key = '" + fNo + "' THEN s.value ELSE '' END) ,'')  fno  from search s join Searchmaster sm on s.uId = sm.smid  where sm.eventId = '" + eventsModel.id + "'  group by s.uId  order by s.uId"
                             + "   )s   where taluk = '" + escapeSql(dfv.getTaluk(1860)) + "' AND fno='" + escapeSql(dfv.getValue(fNo)) + "'  ";
                 } else if ("1121".equals(eventsModel.id)) {
                     String df1777 = dfv.getValue(1777);
@@ -497,7 +498,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                     // The closing filter makes the same choice.
                     if (!df1777.isEmpty()) {
                         stringBuilder.append("GROUP_CONCAT((CASE WHEN s.key = '1777'  THEN s.value  ELSE ''  END) ,'')  crop , ");
-                    } else if (!df1778.isEmpty()) {
+                    } else {
                         stringBuilder.append("GROUP_CONCAT((CASE WHEN s.key = '1778'  THEN s.value  ELSE ''  END) ,'')  crop , ");
                     }
 
@@ -510,22 +511,6 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                 // A match on this query always ends here: nothing is saved locally and nothing is
                 // sent.
                 if (formDataService.getDataCount(query) > 0) {
-                    boolean exist1 = false;
-                    boolean exist2 = false;
-                    if (formDataService.getDataCount(query) > 0) {
-                        exist1 = true;
-                    }
-
-                    String query1 = "select * from ( select  s.uid,sm.eventId, GROUP_CONCAT((CASE WHEN s.key = '110'  THEN s.value  ELSE ''  END) ,'')  hybridname from search s join Searchmaster sm on s.uId = sm.smid  where sm.eventId = '" + eventsModel.id + "'  group by s.uId  order by s.uId"
-                            + "   )s   where hybridname = '" + escapeSql(dfv.getValue(110)) + "'  ";
-                    if (formDataService.getDataCount(query1) > 0) {
-                        if (formDataService.getDataCount(query1) > 0) {
-                            exist2 = true;
-                        }
-                        if (exist1 || exist2) {
-                            showToast("Same data already exists");
-                        }
-                    }
                     showToast("Same data already exists");
                     return;
                 }

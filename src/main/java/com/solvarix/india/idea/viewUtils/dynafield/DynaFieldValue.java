@@ -118,9 +118,7 @@ public class DynaFieldValue {
 			case 16:// Sing/Image
 				df=getSignature(view,df);
 				break;
-			case 17:// Unique Auto calc field
-				df=getDf(df);
-				break;
+			case 17:// Region field
 			case 20:// Region field
 				df=getRegion(view,df);
 				break;
@@ -150,16 +148,17 @@ public class DynaFieldValue {
 		try{
 		View layout = ButterKnife.findById(activity, LayoutId);
 		if(layout != null){
-		Button dateBtn = ButterKnife.findById(layout,R.id.btn_date);
-		AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.edittext);
-		Spinner spinner = ButterKnife.findById(layout,R.id.spinner1);
-		// Checked in this order: date button, then spinner, then text box. Only the first visible
-		// one is read. Returns "" if the layout is absent or anything throws.
+		Button dateBtn = ButterKnife.findById(layout,R.id.btnSubForm);
+		AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.autocomplete);
+		Spinner spinner = ButterKnife.findById(layout,R.id.spinnerPlain);
+		// Checked in this order: multi-select button, then spinner (position 0 reads as ""), then
+		// text box. Only the first visible one is read. Returns "" if the layout is absent or
+		// anything throws.
 		if(dateBtn.getVisibility()==View.VISIBLE)
 			 value = dateBtn.getText().toString();
 		else
 		if(spinner.getVisibility()==View.VISIBLE)	
-			value= spinner.getItemAtPosition(spinner.getSelectedItemPosition()).toString();
+			value= spinner.getSelectedItemPosition() > 0 ? spinner.getSelectedItem().toString() : "";
 		else if(edittext.getVisibility()==View.VISIBLE)
 			value= edittext.getText().toString();
 		}
@@ -176,10 +175,10 @@ public class DynaFieldValue {
 		String value = "";
 		DynafieldsModel dfModel = fds.getDynaDetails("WHERE id=" + df.id,df.isMandatory == 1 ? true : false);
 		try {
-			Button dateBtn = ButterKnife.findById(layout,R.id.btn_date);
-			AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.edittext);
-			Spinner spinner = ButterKnife.findById(layout,R.id.spinner1);
-			// A date button still showing the field name means no date was picked.
+			Button dateBtn = ButterKnife.findById(layout,R.id.btnSubForm);
+			AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.autocomplete);
+			Spinner spinner = ButterKnife.findById(layout,R.id.spinnerPlain);
+			// A multi-select button still showing the field name means nothing was picked.
 			if(dateBtn.getVisibility()==View.VISIBLE) {
 				if(!df.name.equals(dateBtn.getText().toString()))
 					value = dateBtn.getText().toString();
@@ -333,8 +332,6 @@ public class DynaFieldValue {
 			 layout = ButterKnife.findById(view,df.id);
 			else
 		 layout = ButterKnife.findById(activity, df.id);
-		TextView labelText = ButterKnife.findById(layout,R.id.label_text);
-		labelText.setText(df.name);
 		Button dateBtn = ButterKnife.findById(layout,2131230832);
 		String date = dateBtn.getText().toString();
 		// An unchanged button text, equal to the field name, means no date was chosen.
@@ -354,12 +351,11 @@ public class DynaFieldValue {
 			layout = ButterKnife.findById(view,df.id);
 			else
 		layout = ButterKnife.findById(activity, df.id);
-		AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.edittext);
+		AutoCompleteTextView edittext = ButterKnife.findById(layout,R.id.autocomplete);
 		df.value = edittext.getText().toString();
-		// Unlike the other readers, empty input fails even when optional, and the length must
-		// exceed minLen. With minLen "5", six or more characters are needed.
-		if((df.isMandatory == 1 && df.value.length()==0) || df.value.length() <= 0
-				|| Integer.valueOf(df.minLen) >= df.value.length()){
+		// As in getTextExtra: an empty optional field passes, a filled one must reach minLen.
+		if((df.isMandatory == 1 && df.value.length()==0)
+				|| (df.value.length() > 0 && Integer.valueOf(df.minLen) > df.value.length())){
 			showToast(df.name);
 			return null;
 		}
@@ -372,7 +368,7 @@ public class DynaFieldValue {
 			layout = ButterKnife.findById(view,df.id);
 			else
 		layout = ButterKnife.findById(activity, df.id);
-		TextView textCaption = ButterKnife.findById(layout,R.id.textlabel);
+		TextView textCaption = ButterKnife.findById(layout,R.id.txtResult);
 		df.value = textCaption.getText().toString();
 		if(df.isMandatory == 1 && df.value.length()==0) {
 			showToast(df.name);
@@ -386,7 +382,7 @@ public class DynaFieldValue {
 			layout = ButterKnife.findById(view,df.id);
 			else
 		layout = ButterKnife.findById(activity, df.id);
-		AutoCompleteTextView autoText = ButterKnife.findById(layout,R.id.auto_text);
+		AutoCompleteTextView autoText = ButterKnife.findById(layout,R.id.avlov_edtlov);
 		df.value = autoText.getText().toString();
 		if(df.isMandatory == 1 && df.value.length()==0){
 			showToast(df.name);
@@ -401,7 +397,7 @@ public class DynaFieldValue {
 			layout = ButterKnife.findById(view,df.id);
 			else
 		layout = ButterKnife.findById(activity, df.id);
-		TextView textCaption = ButterKnife.findById(layout,R.id.textlabel);
+		TextView textCaption = ButterKnife.findById(layout,R.id.txtResult);
 		String label = textCaption.getText().toString();
 		// The caption text is kept as the picture and tagged with the "jpg" extension.
 		if(label.length()>0) {
@@ -420,12 +416,12 @@ public class DynaFieldValue {
 		List<DynafieldsModel> dfModels = new ArrayList<>();
 		for(int i=0;i<dcnt;i++) {
 			DynafieldsModel dfModel = fds.getDynaDetails("WHERE id=" + df.id, df.isMandatory == 1 ? true : false);
-			// The first row uses the aoutxt and hint ids, searched from the parent. Later rows use
-			// auto_text and auto_hint inside each child. Only the first row is checked for being
-			// mandatory.
+			// The first row is the top level (layout_hierarchy), searched from the parent. Later rows
+			// are the lower levels (layout_lov) appended to it. Only the first row is checked for
+			// being mandatory.
 			if(i == 0){
-				AutoCompleteTextView atocomplete = ButterKnife.findById(layoutParent,R.id.aoutxt);
-				TextInputLayout textHint = ButterKnife.findById(layoutParent,R.id.hint);
+				AutoCompleteTextView atocomplete = ButterKnife.findById(layoutParent,R.id.edtLovValue);
+				TextInputLayout textHint = ButterKnife.findById(layoutParent,R.id.edtLovValue_TIL);
 				dfModel.value = atocomplete.getText().toString();
 				// The row's name is taken from its hint, not from the model.
 				dfModel.name = textHint.getHint().toString();
@@ -435,8 +431,8 @@ public class DynaFieldValue {
 					}
 			}else{
 				LinearLayout layout = (LinearLayout) layoutParent.getChildAt(i);
-				AutoCompleteTextView atocomplete = ButterKnife.findById(layout,R.id.auto_text);
-				TextInputLayout textHint = ButterKnife.findById(layout,R.id.auto_hint);
+				AutoCompleteTextView atocomplete = ButterKnife.findById(layout,R.id.avlov_edtlov);
+				TextInputLayout textHint = ButterKnife.findById(layout,R.id.avlov_til);
 				dfModel.value = atocomplete.getText().toString();
 				dfModel.name = textHint.getHint().toString();
 		
@@ -560,7 +556,7 @@ public class DynaFieldValue {
 			layout = ButterKnife.findById(view,df.id);
 			else
 		layout = ButterKnife.findById(activity, df.id);
-		AutoCompleteTextView autoText = ButterKnife.findById(layout,R.id.auto_text);
+		AutoCompleteTextView autoText = ButterKnife.findById(layout,R.id.avlov_edtlov);
 		df.value = autoText.getText().toString();
 		// Keeps the last region value read on the instance.
 		value=df.value;
@@ -575,7 +571,7 @@ public class DynaFieldValue {
 		String value="";
 		try {
 
-			AutoCompleteTextView autoText = ButterKnife.findById(ButterKnife.findById(activity, id), R.id.auto_text);
+			AutoCompleteTextView autoText = ButterKnife.findById(ButterKnife.findById(activity, id), R.id.avlov_edtlov);
 			 value = autoText.getText().toString();
 		}catch (Exception e){
 			Log.e("DynaFieldValue",e.getMessage(),e);
@@ -590,7 +586,7 @@ public class DynaFieldValue {
 	public String getTalukId(int id){
 		String value="";
 		try {
-			AutoCompleteTextView autoText = ButterKnife.findById(ButterKnife.findById(activity, id), R.id.auto_text);
+			AutoCompleteTextView autoText = ButterKnife.findById(ButterKnife.findById(activity, id), R.id.avlov_edtlov);
 			value = autoText.getText().toString();
 		}catch (Exception e){
 			Log.e("DynaFieldValue",e.getMessage(),e);
