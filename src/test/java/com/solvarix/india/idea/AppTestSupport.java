@@ -40,12 +40,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server once for the JVM; call it before the application is created. */
+    /** Starts the stand-in server once for the sandbox; call it before the application is created. */
     public static synchronized IdeaStubServer server() throws Exception {
         if (server == null) {
             server = IdeaStubServer.start(0, Paths.get("stubs/server/data"));
-            System.setProperty("idea.server", server.url());
         }
+        // Each Robolectric sandbox has its own server; the app follows the current one.
+        System.setProperty("idea.server", server.url());
         return server;
     }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ public class SearchJobTest {
     }
 
     @Test
-    public void searchOpensAPrefilledForm() throws Exception {
+    public void searchOpensAPrefilledFormThatSubmits() throws Exception {
         FormActivity form = fieldVisitOf("Tasseling started");
         assertEquals("Field Visit", form.getSupportActionBar().getTitle());
         assertEquals("Rampur", value(form, 1860));
@@ -56,7 +59,31 @@ public class SearchJobTest {
         assertEquals("9876500001", value(form, 320));
         assertEquals("SX 7001", value(form, 110));
         assertEquals("Tasseling started", value(form, 124));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.btnHistory).getVisibility());
+
+        ViewGroup buttons = (ViewGroup) form.findViewById(R.id.a_lay_form).getParent();
+        AppTestSupport.click(buttons.getChildAt(buttons.getChildCount() - 1));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppTestSupport.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppTestSupport.waitUntil(() -> "Submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = AppTestSupport.server().sent("101", "eventSend").toString();
+        assertTrue(sent, sent.contains("Tasseling started") && sent.contains("Suresh Patil"));
+    }
+
+    @Test
+    public void historyListsTheFarmersNewestVisits() throws Exception {
+        FormActivity form = fieldVisitOf("Good germination");
+        View history = form.findViewById(R.id.btnHistory);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        AppTestSupport.click(history);
+        List<String> rows = rows(form);
+        String last = "9999";
+        for (String row : rows) {
+            assertTrue(row, row.contains("Taluk : Rampur") && row.contains("Village : Kalyanpur"));
+            String date = row.substring(row.indexOf("Date : ") + 7, row.indexOf("Date : ") + 26);
+            assertTrue(rows.toString(), date.compareTo(last) <= 0);
+            last = date;
+        }
+        assertFalse(rows.isEmpty());
     }
 
     @Test
