@@ -15,6 +15,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -119,6 +120,30 @@ public class EnquiryJobTest {
         enquiry = open(interactions, R.id.interaction_list, "31912");
         assertEquals("31912", text(enquiry, R.id.interactionId));
         assertEquals("Dinesh Rao", text(enquiry, R.id.growerName));
+    }
+
+    /** A taluk that counts no enquiry (one without a taluk id) opens the farmers with its own grower. */
+    @Test
+    public void aTalukWithoutCountedLeadsPassesItsOwnGrower() throws Exception {
+        DashBoardActivity dashboard = signIn();
+        for (String[] row : new String[][]{{"5931", null}, {"5932", "409"}}) {
+            ContentValues lead = new ContentValues();
+            lead.put("id", row[0]);
+            lead.put("interactionId", "3" + row[0]);
+            lead.put("growerId", "G" + row[0]);
+            lead.put("talukId", row[1]);
+            lead.put("typeId", "1");
+            lead.put("statusId", "0");
+            lead.put("historyId", "0");
+            Idea.getDataBase().insert("detEnq", null, lead);
+        }
+        Activity leads = tile(dashboard, R.id.leadLay);
+        ListView list = leads.findViewById(R.id.interaction_list);
+        int i = new ArrayList<>(rows(leads, R.id.interaction_list).keySet()).indexOf("");
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Intent farmers = shadowOf(leads).getNextStartedActivity();
+        assertEquals("G5931", farmers.getStringExtra("growerId"));
+        assertEquals("35931", farmers.getStringExtra("interactionId"));
     }
 
     @Test

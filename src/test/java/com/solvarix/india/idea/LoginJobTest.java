@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.solvarix.india.idea.activity.LoginActivity;
 import com.solvarix.india.idea.activity.PDFViewActivity;
 import com.solvarix.india.idea.activity.SplashActivity;
 import com.solvarix.india.idea.dbservices.DBHelper;
+import com.solvarix.india.idea.models.LocationModel;
 import com.solvarix.india.idea.utils.Idea;
 import com.solvarix.india.idea.viewUtils.navigation.ResideMenu;
 
@@ -70,6 +72,23 @@ public class LoginJobTest {
         }
         assertEquals(1, Idea.settingModel.logOut);
         assertFalse(AppTestSupport.server().sent("101", "ack").isEmpty());
+        assertEquals(0, rows("login WHERE password IS NOT NULL"));
+    }
+
+    /** Without the phone-state permission the number is left out; a model that cannot be built
+     *  gives the fields back for another try. */
+    @Test
+    public void signInGoesOnWithoutThePhonePermissionAndCanBeTriedAgain() throws Exception {
+        LoginActivity login = AppTestSupport.typeLogin("SOLV", "ravi", "ravi@123");
+        shadowOf(login.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LocationModel location = Idea.location;
+        Idea.location = null;
+        AppTestSupport.click(login.findViewById(R.id.btnSignIn));
+        Idea.location = location;
+        assertTrue(login.findViewById(R.id.btnSignIn).isEnabled());
+        assertTrue(login.findViewById(R.id.Password).isEnabled());
+        AppTestSupport.click(login.findViewById(R.id.btnSignIn));
+        assertTrue(AppTestSupport.next(login) instanceof PDFViewActivity);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvarix.india.idea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,6 +58,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -179,6 +186,30 @@ public class PlanReportJobTest {
         assertTrue(web.getSettings().getJavaScriptEnabled());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        // A redirect starts a page before the last one finished: no dialog is left behind.
+        WebViewClient pages = shadowOf(web).getWebViewClient();
+        pages.onPageStarted(web, address, null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        pages.onPageStarted(web, address, null);
+        pages.onPageFinished(web, address);
+        assertFalse(first.isShowing());
+        // A certificate the system does not trust is refused, whatever organization it names.
+        boolean[] proceeded = {false};
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        SslCertificate certificate = new SslCertificate("O=Example Corporation, CN=reports", "CN=Self", new Date(),
+                nextYear.getTime());
+        pages.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, certificate, address));
+        assertFalse(proceeded[0]);
 
         Object client = shadowOf(web).getWebViewClient();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

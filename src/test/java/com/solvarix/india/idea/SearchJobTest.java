@@ -2,11 +2,14 @@ package com.solvarix.india.idea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -24,11 +27,16 @@ import com.solvarix.india.idea.activity.EventActivity;
 import com.solvarix.india.idea.activity.FormActivity;
 import com.solvarix.india.idea.activity.SearchFormActivity;
 import com.solvarix.india.idea.activity.WorkflowActivity;
+import com.solvarix.india.idea.models.EventsModel;
+import com.solvarix.india.idea.models.WorkFlowModel;
+import com.solvarix.india.idea.utils.Idea;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +77,25 @@ public class SearchJobTest {
         assertTrue(sent, sent.contains("Tasseling started") && sent.contains("Suresh Patil"));
     }
 
+    /** An event opens the search event whose description names its id whole: 11370 is not 1137. */
+    @Test
+    public void anEventOpensTheSearchEventThatNamesIt() throws Exception {
+        AppTestSupport.signIn();
+        ContentValues other = new ContentValues();
+        other.put("id", "1139");
+        other.put("name", "Other Search");
+        other.put("typeId", 3);
+        other.put("desc", "11370");
+        other.put("dynafieldIDList", "[1860M]");
+        Idea.getDataBase().insert("events", null, other);
+        WorkFlowModel workflow = new WorkFlowModel();
+        workflow.name = "Farmer Meeting";
+        workflow.eventIDList = "[1137, 1138, 1139]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("WorkFlowModel", workflow);
+        SearchFormActivity search = open(Robolectric.buildActivity(EventActivity.class, intent).setup().get(), "Field Visit");
+        assertEquals("1138", ((EventsModel) search.getIntent().getSerializableExtra("EventsModel")).id);
+    }
+
     @Test
     public void historyListsTheFarmersNewestVisits() throws Exception {
         FormActivity form = fieldVisitOf("Good germination");
@@ -105,6 +132,10 @@ public class SearchJobTest {
         WorkflowActivity workflows = workflows();
         SearchFormActivity search = open(workflows, "Field Visit Search");
         assertEquals("Field Visit Search", search.getSupportActionBar().getTitle());
+        // Opened without its search event, the screen loads it from the workflow.
+        Intent withoutEvent = new Intent(search.getIntent());
+        withoutEvent.removeExtra("EventsModel");
+        assertNotNull(Robolectric.buildActivity(SearchFormActivity.class, withoutEvent).setup().get().findViewById(1860));
         AutoCompleteTextView taluk = field(search, 1860), village = field(search, 1861),
                 phone = field(search, 320);
         searchFor(search, "Please select Taluk");

@@ -1,5 +1,6 @@
 package com.solvarix.india.idea;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -29,6 +32,12 @@ public class StartTest {
         AppTestSupport.grantPermissions();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppTestSupport.next(splash) instanceof LoginActivity);
+        // The splash's timer thread ends once it has handed over.
+        Field timer = SplashActivity.class.getDeclaredField("timerThread");
+        timer.setAccessible(true);
+        Thread thread = (Thread) timer.get(splash);
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

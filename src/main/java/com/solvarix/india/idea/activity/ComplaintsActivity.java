@@ -82,9 +82,9 @@ public class ComplaintsActivity extends BaseActivity {
             Set<String> truncate = new HashSet<>();
             for (int i = 0; i < lstdetails.size(); i++) {
                 map.put(lstdetails.get(i).talukId, lstdetails.get(i).taluk);
-                // Same fixed keys as LeadActivity: after the loop they hold the last row's values.
-                map.put("intercationId", lstdetails.get(i).interactionId);
-                map.put("growerId", lstdetails.get(i).growerId);
+                // Same keys as LeadActivity: each taluk's last row's values.
+                map.put("intercationId" + lstdetails.get(i).talukId, lstdetails.get(i).interactionId);
+                map.put("growerId" + lstdetails.get(i).talukId, lstdetails.get(i).growerId);
                 truncate.add(lstdetails.get(i).talukId);
             }
             final String[] keyArray = truncate.toArray(new String[0]);
@@ -116,8 +116,8 @@ public class ComplaintsActivity extends BaseActivity {
                                 .putExtra("id", keyArray[position])
                                 .putExtra("typeId", "2")
                                 .putExtra("statusId", "0")
-                                .putExtra("interactionId", map.get("intercationId"))
-                                .putExtra("growerId", map.get("growerId")));
+                                .putExtra("interactionId", map.get("intercationId" + keyArray[position]))
+                                .putExtra("growerId", map.get("growerId" + keyArray[position])));
                     }
 
                 }

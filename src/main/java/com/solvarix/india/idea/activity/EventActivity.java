@@ -20,6 +20,7 @@ import com.solvarix.india.idea.models.WorkFlowModel;
 import com.solvarix.india.idea.utils.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,9 +110,9 @@ public class EventActivity extends BaseActivity {
         EventsModel searchEvent = null;
         //Find the search event whose description refers to this event's id
         for (EventsModel e : lstSearchEvent) {
-            // This is a plain substring test on the digits. When several search events match, the
-            // last one in lstSearchEvent wins.
-            if (e.desc.contains(event.id.replaceAll("[^0-9]+", ""))) {
+            // The description's numbers are compared whole with the id's digits. When several search
+            // events match, the last one in lstSearchEvent wins.
+            if (Arrays.asList(e.desc.split("[^0-9]+")).contains(event.id.replaceAll("[^0-9]+", ""))) {
                 searchEvent = e;
             }
         }

@@ -122,8 +122,7 @@ public class FollowUpActivity extends BaseActivity {
     }
 
     /**
-     * Same grouping as getLead for typeId 2. With no rows, txtComplaint keeps its layout text and
-     * stays visible.
+     * Same grouping as getLead for typeId 2. With no rows, txtComplaint is hidden.
      */
     public void getComplaint() {
         lstdetails = formDataService.getEnquiryDetails("SELECT  * FROM detEnq where statusId = 2 AND typeId = 2");
@@ -153,6 +152,8 @@ public class FollowUpActivity extends BaseActivity {
                 }
 
             });
+        } else {
+            txtComplaint.setVisibility(View.GONE);
         }
     }
 

@@ -91,11 +91,10 @@ public class LeadActivity extends BaseActivity {
             Set<String> truncate = new HashSet<>();
             for (int i = 0; i < lstdetails.size(); i++) {
                 map.put(lstdetails.get(i).talukId, lstdetails.get(i).taluk);
-                // "intercationId" and "growerId" are fixed keys in the same map as the taluk ids.
-                // They are overwritten on every row, so after the loop they hold the last row's
-                // values.
-                map.put("intercationId", lstdetails.get(i).interactionId);
-                map.put("growerId", lstdetails.get(i).growerId);
+                // "intercationId" and "growerId", each followed by the taluk id, share the map with
+                // the taluk ids; they hold the taluk's last row's values.
+                map.put("intercationId" + lstdetails.get(i).talukId, lstdetails.get(i).interactionId);
+                map.put("growerId" + lstdetails.get(i).talukId, lstdetails.get(i).growerId);
                 truncate.add(lstdetails.get(i).talukId);
             }
             final String[] keyArray = truncate.toArray(new String[0]);
@@ -111,8 +110,7 @@ public class LeadActivity extends BaseActivity {
                     TextView tp = (TextView) view.findViewById(R.id.type);
                     // The row's type text must parse as an integer. A positive value opens
                     // VillageActivity. Zero or less opens FarmerActivity without a village, so it
-                    // runs its grower query, using the last row's interaction and grower ids
-                    // whichever taluk was tapped.
+                    // runs its grower query with the tapped taluk's interaction and grower ids.
                     int type = Integer.parseInt(tp.getText().toString());
                     if (type > 0) {
 
@@ -130,8 +128,8 @@ public class LeadActivity extends BaseActivity {
                                 .putExtra("id", keyArray[position])
                                 .putExtra("typeId", "1")
                                 .putExtra("statusId", "0")
-                                .putExtra("interactionId", map.get("intercationId"))
-                                .putExtra("growerId", map.get("growerId")));
+                                .putExtra("interactionId", map.get("intercationId" + keyArray[position]))
+                                .putExtra("growerId", map.get("growerId" + keyArray[position])));
                     }
 
                 }

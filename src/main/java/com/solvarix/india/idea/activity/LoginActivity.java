@@ -203,6 +203,9 @@ public class LoginActivity extends BaseActivity implements ProgressGenerator.OnC
                 }
                 return telephonyManager.getDeviceId();
             case 2:
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    return "";
+                }
                 return telephonyManager.getLine1Number();
             default:
                 return null;
@@ -218,6 +221,7 @@ public class LoginActivity extends BaseActivity implements ProgressGenerator.OnC
             new Login().execute(new String(new Gson().toJson(getLoginModel()).getBytes("UTF-8"), Charset.forName("UTF-8")));
         } catch (Exception e) {
             Log.e("LOGIN", e.getMessage(), e);
+            onComplete();
         }
 
     }
@@ -362,7 +366,6 @@ public class LoginActivity extends BaseActivity implements ProgressGenerator.OnC
                         cv.put("cId", responceModel.cId);
                         cv.put("teamId", responceModel.teamId);
                         cv.put("empCode", responceModel.empCode);
-                        cv.put("password", Password.getText().toString());
                         cv.put("sessionId", responceModel.sessionId);
                         cv.put("lId", LoginID.getText().toString());
                         Idea.getDataBase().insert("login", null, cv);

@@ -3,7 +3,6 @@ package com.solvarix.india.idea.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
-import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,9 +22,6 @@ import butterknife.ButterKnife;
 import com.google.android.gms.R;
 import com.solvarix.india.idea.utils.BaseActivity;
 import com.solvarix.india.idea.utils.Idea;
-
-import java.util.Calendar;
-import java.util.Date;
 
 public class OnlineReportActivity extends BaseActivity {
     ProgressDialog pdialog;
@@ -114,6 +110,9 @@ public class OnlineReportActivity extends BaseActivity {
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (pdialog != null && pdialog.isShowing()) {
+                    pdialog.dismiss();
+                }
                 pdialog = ProgressDialog.show(OnlineReportActivity.this, "", "Loading...", true);
                 pdialog.setCancelable(false);
                 pdialog.show();
@@ -136,39 +135,9 @@ public class OnlineReportActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                /*
-                 * Below code decides whether to proceed to Load URL or not, following criteria is
-				 * used to decide: 1. Whether the organization name in certificate used is
-				 * the expected one or not (case insensitive) 2. Whether certificate is already
-				 * expired or not
-				 */
-                try {
-                    boolean proceed = false;
-                    String issuerName = error.getCertificate().getIssuedBy().getCName();
-                    SslCertificate.DName dName = error.getCertificate().getIssuedTo();
-                    Date expDate = error.getCertificate().getValidNotAfterDate();
-                    Date startDate = error.getCertificate().getValidNotBeforeDate();
-                    if ("Example Corporation".equalsIgnoreCase(dName.getOName())) {
-                        Calendar c = Calendar.getInstance();
-                        c.setTimeInMillis(expDate.getTime());
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(System.currentTimeMillis());
-
-                        if (c1.compareTo(c) <= 0)
-                            proceed = true;
-
-                        if (proceed)
-                            handler.proceed();
-                        else
-                            handler.cancel();
-                    } else {
-                        handler.cancel();
-                    }
-
-                } catch (Exception | Error e) {
-                    e.printStackTrace();
-                    handler.cancel();
-                }
+                // A certificate that the system does not trust is never accepted: the load is
+                // cancelled.
+                handler.cancel();
             }
 
 

@@ -191,7 +191,6 @@ public class PDFViewActivity extends AppCompatActivity {
                 URL url = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(directory);
@@ -202,6 +201,8 @@ public class PDFViewActivity extends AppCompatActivity {
                     fileOutputStream.write(buffer, 0, bufferLength);
                 }
                 fileOutputStream.close();
+                inputStream.close();
+                urlConnection.disconnect();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 

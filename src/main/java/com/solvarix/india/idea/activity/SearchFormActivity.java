@@ -190,14 +190,13 @@ public class SearchFormActivity extends BaseActivity implements OnFragmentIntera
      * Builds one input view per dynafield id listed on the event.
      */
     private void loadSearch() {
-        this.dynafieldsView = new SearchDFView(this, this.dataService,
-                this.eventsModel.pe, this.baseEventModel);
-
         if (this.eventsModel == null) {
             String qry = " WHERE id = "
                     + this.workFlowModel.eventIDList.replaceAll("[^0-9]+", "");
             this.eventsModel = this.dataService.getEvents(qry);
         }
+        this.dynafieldsView = new SearchDFView(this, this.dataService,
+                this.eventsModel.pe, this.baseEventModel);
 
         this.lstDynaField = new ArrayList<DynafieldsModel>();
         // Only letters, digits and commas are kept before splitting. An id such as "12M" queries

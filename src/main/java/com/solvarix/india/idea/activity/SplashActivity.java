@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -54,9 +53,6 @@ public class SplashActivity extends Activity
             {
                 try
                 {
-                    // Looper.loop at the end throws unless prepare has already run on this same
-                    // thread.
-                    Looper.prepare();
                     sleep(2000);
                     startService(new Intent(SplashActivity.this, LocationTracker.class));
                 }
@@ -74,9 +70,6 @@ public class SplashActivity extends Activity
                     else
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     finish();
-                    // loop blocks this thread until its looper quits, so the thread outlives
-                    // finish().
-                    Looper.loop();
                 }
             }
         };

@@ -218,7 +218,7 @@ public class ViewPlanActivity extends BaseActivity {
                         viewSummeryModel.client_taluka = a_view_plan_edt_taluka.getText().toString();
                         viewSummeryModel.client_season = a_view_plan_spn_Season.getSelectedItem().toString();
                         startActivity(new Intent(ViewPlanActivity.this, ViewSummeryActivity.class).putExtra("ViewSummeryData", viewSummeryModel));
-                    } else if (viewSummeryModel == null || viewSummeryModel.respCode.equalsIgnoreCase("failure"))
+                    } else
                         showToast("Data fetch failed from server !! Please contact administrator ");
                 } else {
                     PlanResponceModel planResponceModel = new Gson().fromJson(result, PlanResponceModel.class);
