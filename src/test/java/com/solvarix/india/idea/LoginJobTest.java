@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvarix.india.idea.activity.DashBoardActivity;
 import com.solvarix.india.idea.activity.LoginActivity;
 import com.solvarix.india.idea.activity.PDFViewActivity;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,16 @@ public class LoginJobTest {
         }
         assertEquals(1, Idea.settingModel.logOut);
         assertFalse(AppTestSupport.server().sent("101", "ack").isEmpty());
+    }
+
+    @Test
+    public void signInAfterALogoutStillSendsThePushToken() throws Exception {
+        Idea.saveSharedFCM("GoogleRegID", "push-token");
+        AppTestSupport.signIn();
+        Idea.deleteAllTables();
+        AppTestSupport.signIn();
+        List<JsonObject> logins = AppTestSupport.server().sent("101", "login");
+        assertEquals("push-token", logins.get(logins.size() - 1).get("deviceUniqueId").getAsString());
     }
 
     @Test

@@ -105,6 +105,16 @@ public class Idea extends Application {
         getDataBase().execSQL("DELETE FROM SQLITE_SEQUENCE WHERE name='followupDate'");
     }
 
+    /**
+     * MultiDex is installed here, before onCreate, so the secondary dex files are loaded before
+     * any of their classes is used.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -124,7 +134,6 @@ public class Idea extends Application {
 
             Iservice = mRetrofit.create(IdeaService.class);
 
-            MultiDex.install(this);
             // The first getWritableDatabase call runs DatabaseHelper.onCreate or onUpgrade when
             // needed.
             dbase = new Idea.DatabaseHelper(this).getWritableDatabase();
@@ -181,25 +190,24 @@ public class Idea extends Application {
     }
 
     /**
-     * Writes to MyPref, the same file saveShared uses, so these keys are also wiped by
-     * removeShared.
+     * Writes to Myfcm, a file of its own, so removeShared leaves these keys in place.
      */
     public static boolean saveSharedFCM(String key, String value) {
         //save fcm data in shared preference
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences_FCM.edit();
         editor.putString(key, value);
         return editor.commit();
     }
 
     /**
-     * Opens MyPref with the caller's context when onCreate has not assigned it yet, so this can
+     * Opens Myfcm with the caller's context when onCreate has not assigned it yet, so this can
      * run before the Application is set up.
      */
     public static String readSharedFCM(String key, Context context) {
         // read fcm from shared preference
-        if (sharedPreferences == null)
-            sharedPreferences = context.getSharedPreferences("MyPref", MODE_PRIVATE);
-        return sharedPreferences.getString(key, "");
+        if (sharedPreferences_FCM == null)
+            sharedPreferences_FCM = context.getSharedPreferences("Myfcm", MODE_PRIVATE);
+        return sharedPreferences_FCM.getString(key, "");
     }
 
     // read data count from shared preference
