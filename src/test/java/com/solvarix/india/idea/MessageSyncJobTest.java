@@ -161,6 +161,14 @@ public class MessageSyncJobTest {
     }
 
     @Test
+    public void aPushServiceMadeWithoutAContextStillStoresTheUpdates() throws Exception {
+        AppTestSupport.signIn();
+        String id = server.addMessage("101", "Push", "Pulled without a context");
+        new MyFirebaseMessagingService(null).getUpdates();
+        assertEquals(1, count("SELECT * FROM messages WHERE messageId = '" + id + "'"));
+    }
+
+    @Test
     public void syncMarksSentOnlyWhatTheServerAcceptedOrBackgroundRows() throws Exception {
         DashBoardActivity dashboard = AppTestSupport.signIn();
         Helper.saveJson("Accepted", message("Accepted text"), false, false);

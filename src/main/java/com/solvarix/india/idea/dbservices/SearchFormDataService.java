@@ -84,7 +84,7 @@ public class SearchFormDataService extends FormDataService {
                 do {
                     colValue = cu.getString(0);
                     values.add(colValue);
-                    Log.e("getSearchValues", colValue);
+                    Log.e("getSearchValues", String.valueOf(colValue));
                 } while (cu.moveToNext());
             }
         } catch (Exception e) {

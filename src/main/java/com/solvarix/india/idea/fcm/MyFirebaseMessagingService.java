@@ -39,14 +39,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * With a null context, the handler is built on the application context.
+     * With a null context, the handler is built on the service itself: its base context is
+     * attached only after construction.
      */
     public MyFirebaseMessagingService(Context cc) {
         con=cc;
         if (con != null) {
             serverDataHandler = new ServerDataHandler(con);
         } else {
-            serverDataHandler = new ServerDataHandler(getApplicationContext());
+            serverDataHandler = new ServerDataHandler(this);
         }
     }
     @Override
@@ -173,12 +174,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 Idea.saveSharedDataCount("datacount", String.valueOf(jsonArray.length()));
                             }
                             // CallsToDo gets the accumulated replies keyed by call name. The
-                            // application context is used when con is null.
+                            // service itself is used when con is null.
                             if (con != null) {
                                 CallsToDo todo = new CallsToDo(hmResp, con);
                                 todo.saveCallsToDo();
                             } else {
-                                CallsToDo todo = new CallsToDo(hmResp, getApplicationContext());
+                                CallsToDo todo = new CallsToDo(hmResp, this);
                                 todo.saveCallsToDo();
                             }
 
