@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvarix.india.idea.activity.DashBoardActivity;
 import com.solvarix.india.idea.activity.LoginActivity;
 import com.solvarix.india.idea.activity.PDFViewActivity;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,16 @@ public class LoginJobTest {
         assertTrue(login.findViewById(R.id.Password).isEnabled());
         AppTestSupport.click(login.findViewById(R.id.btnSignIn));
         assertTrue(AppTestSupport.next(login) instanceof PDFViewActivity);
+    }
+
+    @Test
+    public void signInAfterALogoutStillSendsThePushToken() throws Exception {
+        Idea.saveSharedFCM("GoogleRegID", "push-token");
+        AppTestSupport.signIn();
+        Idea.deleteAllTables();
+        AppTestSupport.signIn();
+        List<JsonObject> logins = AppTestSupport.server().sent("101", "login");
+        assertEquals("push-token", logins.get(logins.size() - 1).get("deviceUniqueId").getAsString());
     }
 
     @Test
