@@ -36,6 +36,7 @@ import com.solvarix.india.idea.activity.MessageActivity;
 import com.solvarix.india.idea.activity.SplashActivity;
 import com.solvarix.india.idea.dbservices.DBHelper;
 import com.solvarix.india.idea.fcm.MyFirebaseMessagingService;
+import com.solvarix.india.idea.interfaces.IdeaService;
 import com.solvarix.india.idea.models.PreJsonModel;
 import com.solvarix.india.idea.service.ServerDataHandler;
 import com.solvarix.india.idea.utils.Helper;
@@ -47,13 +48,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.IdeaStubServer;
 
@@ -103,6 +107,33 @@ public class MessageSyncJobTest {
         assertEquals("1 Messages Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("SELECT * FROM messages WHERE description = 'Hello office'"));
         assertEquals(shown, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anImageThatCannotBeShownIsNotFetchedOverAndOver() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Idea.getDataBase().execSQL("INSERT INTO messages (title, description, sendTime, isMultimedia, url) VALUES"
+                + " ('Calendar', 'Not a picture', '1704085200999', 1, ?)", new Object[]{server.url() + "/files/sowing-calendar.txt"});
+        // As on a device, a file that is no picture decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        final AtomicInteger fetched = new AtomicInteger();
+        final IdeaService real = Idea.Iservice;
+        Idea.Iservice = (IdeaService) Proxy.newProxyInstance(IdeaService.class.getClassLoader(),
+                new Class<?>[]{IdeaService.class}, (proxy, method, args) -> {
+                    if (String.valueOf(args[0]).endsWith(".txt")) {
+                        fetched.incrementAndGet();
+                    }
+                    return method.invoke(real, args);
+                });
+        AppTestSupport.click(dashboard.findViewById(R.id.messageLay));
+        AppTestSupport.next(dashboard);
+        // The first round's downloads and the refresh of those that succeed.
+        finishAsyncTasks();
+        finishAsyncTasks();
+        int once = fetched.get();
+        assertTrue(once > 0);
+        finishAsyncTasks();
+        assertEquals(once, fetched.get());
     }
 
     @Test

@@ -128,8 +128,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
 
-        // Any entry for the position colours the row, including one put with false.
-        if(mselectionDatas .get(position) != null) {
+        // Only a position put with true colours the row.
+        if(isPositionChecked(position)) {
             view.setBackgroundColor(Color.parseColor("#A5D6A7"));
         }
         return view;
@@ -232,6 +232,11 @@ public class ChatMessageAdapter extends BaseAdapter {
             Log.d("Server Check",e.getMessage(),e);
             return false;
         }
+        finally
+        {
+            if(httpUrlConnection!=null) httpUrlConnection.disconnect();
+            if(httpsUrlConnection!=null) httpsUrlConnection.disconnect();
+        }
         return false;
     }
 
@@ -255,7 +260,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 String img ="";
                 try{
                     ResponseBody body= downloadResponse.execute().body();
-                    bitmap = BitmapFactory.decodeStream(body.byteStream());
+                    bitmap = holder.bitmap = BitmapFactory.decodeStream(body.byteStream());
+                    body.close();
                     stream = new ByteArrayOutputStream();
 
                     if(bitmap !=null){
@@ -288,8 +294,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imageView.setImageBitmap(holder.bitmap);
             }
-            // Refreshing the list makes getView pick up the media string now held in the model.
-            updateAdapter(data);
+            // Refreshing the list makes getView pick up the media string now held in the model. A
+            // failed download leaves media empty, so a refresh would only start it again.
+            if(holder != null && holder.bitmap != null)
+                updateAdapter(data);
             super.onPostExecute(holder);
         }
     }
