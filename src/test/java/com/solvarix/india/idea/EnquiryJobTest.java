@@ -119,6 +119,11 @@ public class EnquiryJobTest {
         enquiry = open(interactions, R.id.interaction_list, "31912");
         assertEquals("31912", text(enquiry, R.id.interactionId));
         assertEquals("Dinesh Rao", text(enquiry, R.id.growerName));
+
+        // A row reused, as a scrolled list does, for a taluk or village with no open lead left shows no count.
+        Idea.getDataBase().execSQL("UPDATE detEnq SET statusId = '1' WHERE talukId = '402' OR village = 'Motipura'");
+        assertEquals("", reusedBadge(leads, R.id.interaction_list, "Rampur", "Devgiri"));
+        assertEquals("", reusedBadge(villages, R.id.Lead_List, "Kalyanpur", "Motipura"));
     }
 
     @Test
@@ -297,6 +302,14 @@ public class EnquiryJobTest {
             rows.put(text(row, R.id.menuName), text(row, R.id.badgecount));
         }
         return rows;
+    }
+
+    /** The badge of the row of name bound into the view of the row of before. */
+    private static String reusedBadge(Activity activity, int listId, String before, String name) {
+        ListView list = activity.findViewById(listId);
+        List<String> names = new ArrayList<>(rows(activity, listId).keySet());
+        View row = list.getAdapter().getView(names.indexOf(before), null, list);
+        return text(list.getAdapter().getView(names.indexOf(name), row, list), R.id.badgecount);
     }
 
     /** Taps the row of that name and returns the screen it opens. */

@@ -57,6 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +248,16 @@ public class FormJobTest {
     }
 
     @Test
+    public void workflowsAndEventsWithATrailingSpaceOrNoNameAreListed() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Idea.getDataBase().execSQL("UPDATE workflows SET name = CASE id WHEN '2' THEN 'Retailer ' WHEN '4' THEN '' ELSE name END");
+        Idea.getDataBase().execSQL("UPDATE events SET name = CASE id WHEN '1120' THEN '' WHEN '1137' THEN 'Visit ' ELSE name END");
+        assertTrue(names(workflows(dashboard), R.id.Menu_list).containsAll(Arrays.asList("", "Retailer ")));
+        Activity events = tapRow(workflows(dashboard), R.id.Menu_list, "Farmer Meeting");
+        assertTrue(names(events, R.id.a_event_lst_menu).containsAll(Arrays.asList("", "Visit ")));
+    }
+
+    @Test
     public void withTheServerUnreachableTheFormIsKeptUnsentForSync() throws Exception {
         DashBoardActivity dashboard = AppTestSupport.signIn();
         Idea.Iservice = Idea.mRetrofit.newBuilder().baseUrl("http://127.0.0.1:1/ideaMobileApp/").build()
@@ -278,6 +290,16 @@ public class FormJobTest {
             }
         }
         throw new AssertionError(name + " is not listed");
+    }
+
+    /** The names the list's rows show. */
+    private static List<String> names(Activity list, int listId) {
+        ListView view = (ListView) list.findViewById(listId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            names.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(R.id.menuName)).getText().toString());
+        }
+        return names;
     }
 
     /** Taps a workflow or an event and waits until its form shows its fields. */

@@ -3,6 +3,7 @@ package com.solvarix.india.idea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,8 @@ public class PlanReportJobTest {
         file = list.getAdapter().getView(1, null, list);
         assertTrue(text(file, R.id.menuName).contains("downloaded at "));
         assertEquals(R.drawable.ic_mc_downloaded, shadowOf(((ImageView) file.findViewById(R.id.menuImage)).getDrawable()).getCreatedFromResId());
+        // A file's row reused for a folder shows no download state.
+        assertNull(((ImageView) list.getAdapter().getView(0, file, list).findViewById(R.id.menuImage)).getDrawable());
 
         list.performItemClick(folder, 0, 0);
         MCActivity sub = AppTestSupport.next(mc);

@@ -55,7 +55,6 @@ public class EventMenuAdapter extends BaseAdapter {
 
         View view = convertView;
         ViewHolder holder;
-        // The event name must be non-empty, or charAt(0) throws.
         EventsModel model = (EventsModel) getItem(position);
 
         if (view != null) {
@@ -74,12 +73,12 @@ public class EventMenuAdapter extends BaseAdapter {
             holder.menuName.setText(menuText);
             StringBuilder menuLable = new StringBuilder();
             // The label is the first letter plus the letter after the first space, e.g. "Crop
-            // Review" gives "CR" and "Harvest" gives "H". A name whose first space is its last
-            // character throws in substring.
-            menuLable.append(menuText.charAt(0));
+            // Review" gives "CR" and "Harvest" gives "H". An empty name gives "", and a name
+            // whose first space is its last character gives only its first letter.
+            menuLable.append(menuText.substring(0, Math.min(1, menuText.length())));
             if(menuText.contains(" ")){
                 int spaceIndex = menuText.indexOf(' ');
-                menuLable.append(menuText.substring(spaceIndex+1,spaceIndex+2));
+                menuLable.append(menuText.substring(spaceIndex+1,Math.min(spaceIndex+2, menuText.length())));
             }
             String firstName = String.valueOf(menuLable);
 

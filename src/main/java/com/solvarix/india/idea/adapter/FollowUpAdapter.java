@@ -91,10 +91,11 @@ public class FollowUpAdapter extends BaseAdapter {
         talukList = new FormDataService().getEnquiryDetails("SELECT  * FROM detEnq where " +" statusId = '" + escapedStatusId + "' AND typeId = '" + escapedTypeId + "' AND talukId = '" + escapedTalukId + "'");
 
         holder.menuName.setText(farmer);
-        // With no matches the badge is left as it was, so a recycled row keeps its previous
-        // number.
+        // With no matches the badge is left empty, as on a new row.
         if (talukList.size() > 0) {
             holder.badgecount.setText(String.valueOf(talukList.size()));
+        } else {
+            holder.badgecount.setText("");
         }
         return view;
     }

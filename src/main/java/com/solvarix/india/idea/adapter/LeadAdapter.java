@@ -92,9 +92,11 @@ public class LeadAdapter extends BaseAdapter {
 
             holder.menuName.setText(TalukName);
 
-            // An empty result leaves badgecount untouched.
+            // An empty result leaves badgecount empty, as on a new row.
             if (talukList.size() > 0)
                 holder.badgecount.setText(String.valueOf(talukList.size()));
+            else
+                holder.badgecount.setText("");
             // The taluk click reads type: a positive count opens the taluk's villages.
             ((TextView) convertView.findViewById(R.id.type)).setText(String.valueOf(talukList.size()));
 

@@ -82,6 +82,8 @@ public class MCMenuAdapter extends BaseAdapter {
                 CMFolderModel item = folderItem.get(position);
                 holder.menuName.setText(item.folderName);
                 holder.menuIcon.setImageResource(2131165309);
+                // A folder has no download state; a reused file row would keep its image.
+                holder.menuImage.setImageDrawable(null);
             } else {
                 CMFileModel eitem = fileItem.get(position - folderItem.size());
                 String Size;

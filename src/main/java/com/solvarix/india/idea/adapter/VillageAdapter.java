@@ -88,9 +88,11 @@ public class VillageAdapter extends BaseAdapter {
         else
             holder.menuName.setText(VillageName);
 
-        // No matches leaves badgecount untouched.
+        // No matches leaves badgecount empty, as on a new row.
         if (list.size() > 0)
             holder.badgecount.setText(String.valueOf(list.size()));
+        else
+            holder.badgecount.setText("");
 
 
         return (convertView);

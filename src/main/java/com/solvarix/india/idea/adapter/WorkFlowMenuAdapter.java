@@ -77,9 +77,9 @@ public class WorkFlowMenuAdapter extends BaseAdapter {
                 holder.menuIcon.setImageBitmap(b);
             } else {
                 // Tile text is the first character plus the character after the first space, so
-                // "Crop Survey" gives "CS" and "Yield" gives "Y". name must not be empty. A name
-                // whose first space is its last character makes substring throw.
-                String firstletter = name.charAt(0) + ((name.contains(" ")) ? name.substring(name.indexOf(' ') + 1, (name.indexOf(' ') + 2)) : "");
+                // "Crop Survey" gives "CS" and "Yield" gives "Y". An empty name gives "", and a
+                // name whose first space is its last character gives only its first character.
+                String firstletter = name.substring(0, Math.min(1, name.length())) + ((name.contains(" ")) ? name.substring(name.indexOf(' ') + 1, Math.min(name.indexOf(' ') + 2, name.length())) : "");
                 TextDrawable drawable;
                 // The colour is picked from the full name, not from the letters shown.
                 drawable = mDrawableBuilder.build(String.valueOf(firstletter), mColorGenerator.getColor(name));
