@@ -240,6 +240,8 @@ public class EnquiryJobTest {
         choose(complaint, R.id.spinner_status, "Open");
         assertEquals(List.of("Select Reason", "Solution Offered - Not satisfied", "Potential Legal Case"),
                 items(complaint, R.id.spinner_reason));
+        assertEquals(View.VISIBLE, complaint.findViewById(R.id.lay_severity).getVisibility());
+        assertEquals("High", text(complaint, R.id.edttext_severity));
         choose(complaint, R.id.spinner_status, "Closed");
         assertEquals(List.of("Select Reason", "Closed with replacement", "Closed Without Seed Replacement"),
                 items(complaint, R.id.spinner_reason));
@@ -260,6 +262,10 @@ public class EnquiryJobTest {
         assertSaveSays("Please select FollowUp date ", save);
         choose(lead, R.id.spinner_status, "Solvarix Purchased");
         assertSaveSays("Please fill all detials for status Solvarix Purchased", save);
+        ((TextView) lead.findViewById(R.id.select_hybrid)).setText("SX 7001");
+        ((TextView) lead.findViewById(R.id.edttext_Qunatity)).setText(".");
+        assertSaveSays("Please enter a valid quantity", save);
+        ((TextView) lead.findViewById(R.id.edttext_Qunatity)).setText("");
         choose(lead, R.id.spinner_status, "Solvarix Not Purchased");
         assertSaveSays("Please select Reason  ", save);
         Activity complaint = enquiry("2", "Anil Reddy");

@@ -465,7 +465,7 @@ public class DekalbActivity extends BaseActivity {
                         lay_remarks.setVisibility(View.GONE);
                         lay_severity.setVisibility(View.GONE);
                         edtText_Remarks.setText("");
-                        if (lstdetails.get(0).severity != null && lstdetails.get(0).severity.equals("")) {
+                        if (lstdetails.get(0).severity != null && !lstdetails.get(0).severity.equals("")) {
                             lay_severity.setVisibility(View.VISIBLE);
                             edttext_severity.setEnabled(false);
                             edttext_severity.setText(lstdetails.get(0).severity);
@@ -529,7 +529,7 @@ public class DekalbActivity extends BaseActivity {
                         lay_quantityTwo.setVisibility(View.GONE);
                         lay_severity.setVisibility(View.GONE);
                         edtText_Remarks.setText("");
-                        if (lstdetails.get(0).severity != null && lstdetails.get(0).severity.equals("")) {
+                        if (lstdetails.get(0).severity != null && !lstdetails.get(0).severity.equals("")) {
                             lay_severity.setVisibility(View.VISIBLE);
                             edttext_severity.setEnabled(false);
                             edttext_severity.setText(lstdetails.get(0).severity);
@@ -573,7 +573,7 @@ public class DekalbActivity extends BaseActivity {
                         lay_quantityTwo.setVisibility(View.GONE);
                         edtText_Remarks.setText("");
 
-                        if (lstdetails.get(0).severity != null && lstdetails.get(0).severity.equals("")) {
+                        if (lstdetails.get(0).severity != null && !lstdetails.get(0).severity.equals("")) {
                             lay_severity.setVisibility(View.VISIBLE);
                             edttext_severity.setEnabled(false);
                             edttext_severity.setText(lstdetails.get(0).severity);
@@ -926,22 +926,28 @@ public class DekalbActivity extends BaseActivity {
                     Toast.makeText(DekalbActivity.this, "Please fill details for Closed status ",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    if (saveId != 3) {
-                        // An empty quantity is sent as 0. Text that parseFloat rejects throws
-                        // NumberFormatException, and nothing in this listener catches it.
-                        if ((edttext_Qunatity.getText().toString() != null) && !(edttext_Qunatity.getText().toString().equalsIgnoreCase("")))
-                            qty = Float.parseFloat(edttext_Qunatity.getText().toString());
-                        else qty = 0f;
-                    } else {
-                        // For status 3, qty comes from the competition quantity field instead of
-                        // quantity one.
-                        if ((edtText_competitionQuantity.getText().toString() != null) && !(edtText_competitionQuantity.getText().toString().equalsIgnoreCase("")))
-                            qty = Float.parseFloat(edtText_competitionQuantity.getText().toString());
-                        else qty = 0f;
+                    try {
+                        if (saveId != 3) {
+                            // An empty quantity is sent as 0. Text that parseFloat rejects, such
+                            // as a lone ".", stops the save with a toast.
+                            if ((edttext_Qunatity.getText().toString() != null) && !(edttext_Qunatity.getText().toString().equalsIgnoreCase("")))
+                                qty = Float.parseFloat(edttext_Qunatity.getText().toString());
+                            else qty = 0f;
+                        } else {
+                            // For status 3, qty comes from the competition quantity field
+                            // instead of quantity one.
+                            if ((edtText_competitionQuantity.getText().toString() != null) && !(edtText_competitionQuantity.getText().toString().equalsIgnoreCase("")))
+                                qty = Float.parseFloat(edtText_competitionQuantity.getText().toString());
+                            else qty = 0f;
+                        }
+                        if ((edttext_QunatityTwo.getText().toString() != null) && !(edttext_QunatityTwo.getText().toString().equalsIgnoreCase("")))
+                            qty2 = Float.parseFloat(edttext_QunatityTwo.getText().toString());
+                        else qty2 = 0f;
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DekalbActivity.this, "Please enter a valid quantity",
+                                Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                    if ((edttext_QunatityTwo.getText().toString() != null) && !(edttext_QunatityTwo.getText().toString().equalsIgnoreCase("")))
-                        qty2 = Float.parseFloat(edttext_QunatityTwo.getText().toString());
-                    else qty2 = 0f;
                     // The Save button is then removed from its parent, so it cannot start a second
                     // save. This activity never adds it back.
                     new SaveAsync().execute();
