@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -219,6 +220,14 @@ public class LoginJobTest {
         assertEquals(R.drawable.ic_anonymous_user, shadowOf(picture.getDrawable()).getCreatedFromResId());
         dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         picture = dashboard.findViewById(R.id.a_profile_pic_img);
+        assertEquals(R.drawable.ic_anonymous_user, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        // A gallery pick that the gallery no longer lists leaves the photo as it was.
+        AppTestSupport.click(picture);
+        chooseFromLatestDialog(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(dashboard).getNextStartedActivityForResult();
+        shadowOf(dashboard).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
         assertEquals(R.drawable.ic_anonymous_user, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 

@@ -36,6 +36,7 @@ import com.solvarix.india.idea.activity.MessageActivity;
 import com.solvarix.india.idea.activity.SplashActivity;
 import com.solvarix.india.idea.dbservices.DBHelper;
 import com.solvarix.india.idea.fcm.MyFirebaseMessagingService;
+import com.solvarix.india.idea.interfaces.IdeaService;
 import com.solvarix.india.idea.models.PreJsonModel;
 import com.solvarix.india.idea.service.ServerDataHandler;
 import com.solvarix.india.idea.utils.Helper;
@@ -175,6 +176,19 @@ public class MessageSyncJobTest {
         assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Background' AND isSend = 1 AND json = ''"));
         assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Refused' AND isSend = 0 AND json != ''"));
         assertEquals(1, count("SELECT * FROM messages WHERE sendTime = '1704085200123' AND isSynced = 1"));
+    }
+
+    @Test
+    public void syncSaysItFailedWhenTheServerDoesNotAnswer() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Helper.saveJson("Unanswered", message("Unanswered text"), false, false);
+        Idea.Iservice = Idea.mRetrofit.newBuilder().baseUrl("http://127.0.0.1:1/ideaMobileApp/").build()
+                .create(IdeaService.class);
+
+        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemSync"));
+        finishAsyncTasks();
+        assertEquals("Sync failed !! Please try again later", snack(dashboard));
+        assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Unanswered' AND isSend = 0"));
     }
 
     @Test

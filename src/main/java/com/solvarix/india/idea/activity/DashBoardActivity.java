@@ -657,12 +657,20 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     // column, since compressImage takes a path.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
-                    compressedImage = Helper.compressImage(picturePath, this, false);
-                    a_profile_pic_img.setImageBitmap(compressedImage);
+                    // A pick with no row or no path is only logged and the current photo stays,
+                    // as for the camera; the cursor is closed either way.
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        String picturePath = c.getString(columnIndex);
+                        compressedImage = Helper.compressImage(picturePath, this, false);
+                        a_profile_pic_img.setImageBitmap(compressedImage);
+                    } catch (Exception ex) {
+                        Log.e("DashBoardActivity", ex.getMessage(), ex);
+                    } finally {
+                        if (c != null)
+                            c.close();
+                    }
                 }
                 if (compressedImage != null) {
                     // Encoding and storing the bitmap happens off the UI thread, behind a
@@ -847,7 +855,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     // actually destroyed.
                     Helper.stopServices(DashBoardActivity.this);
                 } else {
-                    showToast("");
+                    showToast("Logout failed !! Please try again later");
                 }
             } else {
                 showToast("Server is not reachable !! Please try again later");
@@ -860,9 +868,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Uploads each unsent savedjson row in turn. A null or empty reply stops the loop and returns
-     * null, so no update fetch follows; an exception is only logged and the task still returns
-     * "Success".
+     * Uploads each unsent savedjson row in turn. A null or empty reply stops the loop and an
+     * exception is logged; both return null, so the sync is reported failed and no update fetch
+     * follows.
      */
     private class ManaualSyncTask extends AsyncTask<String, String, String> {
         SyncDataService syncDataService = new SyncDataService();
@@ -919,6 +927,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             return "Success";
@@ -938,7 +947,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             // Clears the global syncing flag whether or not the upload finished.
             sendReport();
             if (snackbar != null && snackbar.isShown()) {
-                snackbar.setText("Sync successful");
+                snackbar.setText(result != null ? "Sync successful" : "Sync failed !! Please try again later");
                 snackbar.setDuration(Snackbar.LENGTH_SHORT);
             }
             if (result != null) {
