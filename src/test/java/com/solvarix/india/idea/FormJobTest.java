@@ -41,6 +41,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.solvarix.india.idea.activity.DashBoardActivity;
 import com.solvarix.india.idea.activity.FormActivity;
 import com.solvarix.india.idea.dbservices.DBHelper;
+import com.solvarix.india.idea.dbservices.FormDataService;
 import com.solvarix.india.idea.interfaces.IdeaService;
 import com.solvarix.india.idea.utils.Helper;
 import com.solvarix.india.idea.utils.Idea;
@@ -48,7 +49,9 @@ import com.solvarix.india.idea.utils.Idea;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +246,19 @@ public class FormJobTest {
         form = open(events, R.id.a_event_lst_menu, "Crop Details");
         fillCropDetails(form, "9876500200");
         refused(form, "Same data already exists");
+    }
+
+    @Test
+    public void aFormOpenedWithItsEventAloneIsSent() throws Exception {
+        AppTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
+                .putExtra("EventsModel", new FormDataService().getEvents(" WHERE id = 1200"));
+        final FormActivity form = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+        AppTestSupport.waitUntil(() -> form.findViewById(R.id.a_scroll_form).getVisibility() == View.VISIBLE);
+        fill(form, 101, "Event alone");
+
+        assertTrue(submit(form) instanceof DashBoardActivity);
+        assertEquals("Event alone", fields(lastSent()).get("Remarks").get("value").getAsString());
     }
 
     @Test

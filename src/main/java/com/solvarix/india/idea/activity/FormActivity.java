@@ -356,11 +356,15 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                     // column, so it can be compressed like the camera file.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     Bitmap photoBit = Helper.compressImage(picturePath, this, true);
                     txt.setText(Helper.encodeTobase64(photoBit));
@@ -537,8 +541,9 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
             objEvent.put("sendSms", "0");
             objEvent.put("ts", timeStamp);
             objEvent.put("uniqueId", Idea.loginRes.uId + "_" + timeStamp);
-            objEvent.put("workflowId", workFlowModel.id);
-            objEvent.put("workflowName", workFlowModel.name);
+            // A form opened with its event alone has no workflow, and sends both empty.
+            objEvent.put("workflowId", workFlowModel != null ? workFlowModel.id : "");
+            objEvent.put("workflowName", workFlowModel != null ? workFlowModel.name : "");
             // With search data, taluk and village ids are looked up in regionDetails by the names
             // in fields 1860 and 1861. Otherwise the view supplies them.
             if (searchModel != null) {
@@ -639,13 +644,13 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                     perVal = perVal + temp;
                 for (Double temp : perListTwo)
                     perValTwo = perValTwo + temp;
-                // Each percentage group, when present, must sum to exactly 100: 60 and 40 pass, 60
-                // and 30 fail.
-                if (!perList.isEmpty() && perVal != 100.00) {
+                // Each percentage group, when present, must sum to 100, give or take the rounding of
+                // decimal entries: 60 and 40 pass, 60 and 30 fail.
+                if (!perList.isEmpty() && Math.abs(perVal - 100.00) > 0.001) {
                     ShowDialog("Solvarix/Others/Comp. Sales % :Expected =100% \n Actual = " + perVal + "%");
                     values = null;
                 }
-                if (!perListTwo.isEmpty() && perValTwo != 100.00) {
+                if (!perListTwo.isEmpty() && Math.abs(perValTwo - 100.00) > 0.001) {
                     // The message shows only for a two-entry group, but any failing group blocks
                     // submission.
                     if (perListTwo.size() == 2)
