@@ -217,6 +217,19 @@ public class MessageSyncJobTest {
     }
 
     @Test
+    public void syncSaysItFailedWhenTheServerDoesNotAnswer() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Helper.saveJson("Unanswered", message("Unanswered text"), false, false);
+        Idea.Iservice = Idea.mRetrofit.newBuilder().baseUrl("http://127.0.0.1:1/ideaMobileApp/").build()
+                .create(IdeaService.class);
+
+        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemSync"));
+        finishAsyncTasks();
+        assertEquals("Sync failed !! Please try again later", snack(dashboard));
+        assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Unanswered' AND isSend = 0"));
+    }
+
+    @Test
     public void submissionStatusCountsUnsentAndListsSent() throws Exception {
         DashBoardActivity dashboard = AppTestSupport.signIn();
         Helper.saveJson("Demo form", message("sent"), true, false);
