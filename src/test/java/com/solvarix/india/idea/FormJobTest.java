@@ -192,6 +192,37 @@ public class FormJobTest {
     }
 
     @Test
+    public void textMatchingNoChoiceIsClearedWhenTheUserLeavesTheField() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Idea.getDataBase().execSQL("UPDATE dynafields SET fieldValues = replace(fieldValues, ',\"Yadgir\",\"Yelburga\"', '') WHERE id = 103");
+        FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
+        choose((AutoCompleteTextView) view(form, 120, R.id.edtLovValue), "Karnataka");
+        assertEquals("", leave((TextView) view(form, 103, R.id.autocomplete), "Hublii"));
+        assertEquals("", leave((TextView) view(form, 116, R.id.avlov_edtlov), "Clay"));
+        assertEquals("", leave((TextView) row(form, 120, 1).findViewById(R.id.avlov_edtlov), "Anand"));
+    }
+
+    @Test
+    public void aMultiRowSubsetSendsItsChosenEntrySkipsUnknownIdsAndRefusesAnEmptyMandatoryField() throws Exception {
+        DashBoardActivity dashboard = AppTestSupport.signIn();
+        Idea.getDataBase().execSQL("UPDATE dynafields SET isMultiField = '1', ssVal = '1803S,999S,116S,999,108M' WHERE id = 1801");
+        Idea.getDataBase().execSQL("UPDATE dynafields SET ssVal = '1871,1996,999' WHERE id = 1803");
+        FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
+        fill(form, 101, "Subset");
+        select((Spinner) form.findViewById(18010), "Corn");
+        select((Spinner) form.findViewById(18010), "Soil Type");
+        refused(form, "Please fill valid details for Sowing Date");
+        AppTestSupport.click(form.findViewById(1801).findViewById(108).findViewById(R.id.btnDate));
+        pickDate(2024, 5, 1);
+
+        submit(form);
+        Map<String, JsonObject> fields = fields(lastSent());
+        assertEquals("Soil Type", fields.get("Crop Grown1").get("value").getAsString());
+        assertTrue(fields.containsKey("Soil Type1"));
+        assertEquals("01-06-2024", fields.get("Sowing Date1").get("value").getAsString());
+    }
+
+    @Test
     public void salesAndIrrigationSharesMustMakeAHundredAndAcreageFitTheLandHolding() throws Exception {
         Activity events = tapRow(workflows(AppTestSupport.signIn()), R.id.Menu_list, "Farmer Meeting");
         FormActivity form = open(events, R.id.a_event_lst_menu, "Crop Details");
@@ -337,6 +368,15 @@ public class FormJobTest {
             }
         }
         throw new AssertionError(item + " is not offered");
+    }
+
+    /** Types the text into a field and moves on, and returns the text the field keeps. */
+    private static String leave(TextView field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        idle();
+        return field.getText().toString();
     }
 
     /** Types the text into a suggestion field and taps the suggestion. */

@@ -511,7 +511,9 @@ public class DynaFieldValue {
 					dfList2.add(dv);
 				}
 			}else{
-				DynafieldsModel dvs = getDFValue(layout,df);
+				DynafieldsModel dvs = getDFValue(layout,sp);
+				if(dvs == null)
+					return null;
 				dfList2.add(dvs);
 			}
 		}
@@ -523,10 +525,14 @@ public class DynaFieldValue {
 					List<DynafieldsModel> dfList = new ArrayList<>();
 					String id = sulId.replaceAll("[^0-9]+", "");
 					DynafieldsModel dfModel = fds.getDynaDetails(" WHERE id = " + id, sulId.contains("M") ? true : false);
+					if (dfModel == null)
+						continue;
 					if (dfModel.type == 18 || dfModel.type == 19 || dfModel.type == 1 || dfModel.type == 2 || dfModel.type == 10 || dfModel.type == 12) {
 						dfList = getDFValueArray(layout, dfModel);
 					} else {
 						DynafieldsModel dvs = getDFValue(layout, dfModel);
+						if (dvs == null)
+							return null;
 						dfList.add(dvs);
 					}
 					if(dfList == null)

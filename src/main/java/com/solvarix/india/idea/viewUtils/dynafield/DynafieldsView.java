@@ -254,7 +254,7 @@ public class DynafieldsView extends DynaFieldHelper {
                         if (df.id != 1871 && df.id != 1996 && df.id != 1997 && df.id != 1998) {
                             // Long lists become autocomplete suggestions. The validator then
                             // clears any text that is not an exact item.
-                            if (df.fieldValues.length() > 2 && tokens.length > 30) {
+                            if (df.fieldValues.length() > 2 && tokens.length >= 30) {
                                 List<String> list = new ArrayList<String>();
                                 for (int i = 0; i < tokens.length; i++) {
                                     list.add(tokens[i].substring(1, tokens[i].length() - 1));
@@ -329,6 +329,7 @@ public class DynafieldsView extends DynaFieldHelper {
         View tv = getInflate(R.layout.layout_lov, df);
 
         AutoCompleteTextView lovEdtText = (AutoCompleteTextView) findById(tv, R.id.avlov_edtlov);
+        lovEdtText.setTag(df);
         lovEdtText.setOnFocusChangeListener(new AutoCompleteValidator(lovEdtText));
 
         TextInputLayout lovTil = (TextInputLayout) findById(tv, R.id.avlov_til);
@@ -409,6 +410,7 @@ public class DynafieldsView extends DynaFieldHelper {
             ArrayAdapter<HierarchyModel> adapter = new ArrayAdapter<HierarchyModel>(activity, android.R.layout.select_dialog_item, list);
             autoCompleteTextView.setThreshold(1);
             autoCompleteTextView.setAdapter(adapter);
+            autoCompleteTextView.setTag(df);
             autoCompleteTextView.setOnFocusChangeListener(new AutoCompleteValidator(autoCompleteTextView));
             autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -604,6 +606,10 @@ public class DynafieldsView extends DynaFieldHelper {
                         k++;
                         // Every non-digit is stripped from the token, so "12SM" looks up id 12.
                         dynaDetails = fds.getDynaDetails(" WHERE id = " + token.replaceAll("[^0-9]+", ""), isMulti);
+                        if (dynaDetails == null) {
+                            k--;
+                            continue;
+                        }
                         list.add(dynaDetails);
                         // The preset value matches when either name contains the other. The last
                         // matching entry wins, and a match locks the spinner.
@@ -653,8 +659,8 @@ public class DynafieldsView extends DynaFieldHelper {
                 if (dynaDetails != null) {
                     View tv = getView(dynaDetails);
                     linearLayout.addView(tv);
+                    Log.e("=====", dynaDetails.name + "::" + dynaDetails.type);
                 }
-                Log.e("=====", dynaDetails.name + "::" + dynaDetails.type);
             }
         }
         return view;
@@ -674,7 +680,8 @@ public class DynafieldsView extends DynaFieldHelper {
             String[] tokens = dfm.ssVal.split(",");
             for (String token : tokens) {
                 DynafieldsModel model = fds.getDynaDetails(" WHERE id = " + token.replaceAll("[^0-9]+", ""), token.contains("M"));
-                layoutSubType.addView(getView(model));
+                if (model != null)
+                    layoutSubType.addView(getView(model));
             }
         }
         // Only these two ids drive the four dependent fields.
@@ -866,9 +873,8 @@ public class DynafieldsView extends DynaFieldHelper {
                     loadVillage(autoCompleteTextView);
                 }
             } catch (Exception e) {
-                // Every error here is logged with an empty message, and the field's text is left
-                // as it was.
-                Log.e("Exception", "");
+                // Every error here is logged, and the field's text is left as it was.
+                Log.e("DynafieldsView", e.getMessage(), e);
             }
 
         }
