@@ -194,6 +194,7 @@ public class FormJobTest {
     @Test
     public void textMatchingNoChoiceIsClearedWhenTheUserLeavesTheField() throws Exception {
         DashBoardActivity dashboard = AppTestSupport.signIn();
+        // Nearest Market offers exactly 30 markets.
         Idea.getDataBase().execSQL("UPDATE dynafields SET fieldValues = replace(fieldValues, ',\"Yadgir\",\"Yelburga\"', '') WHERE id = 103");
         FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
         choose((AutoCompleteTextView) view(form, 120, R.id.edtLovValue), "Karnataka");
@@ -205,6 +206,7 @@ public class FormJobTest {
     @Test
     public void aMultiRowSubsetSendsItsChosenEntrySkipsUnknownIdsAndRefusesAnEmptyMandatoryField() throws Exception {
         DashBoardActivity dashboard = AppTestSupport.signIn();
+        // Crop Grown becomes a multi-row subset; id 999 has no details.
         Idea.getDataBase().execSQL("UPDATE dynafields SET isMultiField = '1', ssVal = '1803S,999S,116S,999,108M' WHERE id = 1801");
         Idea.getDataBase().execSQL("UPDATE dynafields SET ssVal = '1871,1996,999' WHERE id = 1803");
         FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
