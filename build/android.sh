@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied, puts their classes on the class path (the app's output, or the
 # tests' for androidx.test), links src/main/res with their res/ (aapt from Debian's packages), writes R
-# for the app and the same R under each AAR's package and com.google.android.gms, and tells
+# for the app and the same R under each AAR's package, and tells
 # Robolectric where the manifest and the linked resources are.
 # Usage: android.sh <folder of the copied AARs> <target folder>
 set -euo pipefail
@@ -9,7 +9,7 @@ aars=$1
 target=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 res=(-S "$base/src/main/res")
-packages=com.google.android.gms
+packages=
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 for aar in "$aars"/*.aar; do
     name=$(basename "$aar" .aar)
@@ -26,7 +26,7 @@ for aar in "$aars"/*.aar; do
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
     fi
-    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+    packages="${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
 rm -rf "$target/classes/META-INF"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \

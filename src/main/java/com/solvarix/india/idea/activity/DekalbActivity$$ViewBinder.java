@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * Binds every view field of DekalbActivity from the current layout in one pass and clears them

@@ -44,7 +44,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.google.gson.Gson;
 import com.solvarix.india.idea.adapter.LeadHistoryAdapter;
 import com.solvarix.india.idea.dbservices.FormDataService;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.solvarix.india.idea.adapter.EventMenuAdapter;
 import com.solvarix.india.idea.dbservices.FormDataService;
 import com.solvarix.india.idea.models.EventsModel;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * Binds R.id.farmerlist to farmer_list. findRequiredView fails when the layout has no such view,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * Binds both lists and both headers. Each view is required, so a missing id fails the bind.

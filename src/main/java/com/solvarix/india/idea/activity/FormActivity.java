@@ -29,7 +29,7 @@ import android.widget.TimePicker;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.google.gson.Gson;
 import com.solvarix.india.idea.dbservices.FormDataService;
 import com.solvarix.india.idea.fragment.CanvasDialogFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * Binds R.id.interaction_list to interactionList. The view is required, and unbind clears it.

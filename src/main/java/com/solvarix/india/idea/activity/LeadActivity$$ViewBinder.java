@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * lead_list is bound to R.id.interaction_list within the layout LeadActivity sets. The view is

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.solvarix.india.idea.utils.BaseActivity;
 import com.solvarix.india.idea.utils.Idea;
 

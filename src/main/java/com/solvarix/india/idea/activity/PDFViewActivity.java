@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.solvarix.india.idea.utils.Idea;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.google.gson.Gson;
 import com.solvarix.india.idea.dbservices.SyncDataService;
 import com.solvarix.india.idea.fragment.PendingEventFragment;

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.solvarix.india.idea.dbservices.SearchFormDataService;
 import com.solvarix.india.idea.fragment.SearchListFragment;
 import com.solvarix.india.idea.interfaces.OnFragmentInteractionListener;

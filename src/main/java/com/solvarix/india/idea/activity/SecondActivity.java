@@ -3,7 +3,7 @@ package com.solvarix.india.idea.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 /**
  * Shows only the activity_second layout and has no other behaviour.

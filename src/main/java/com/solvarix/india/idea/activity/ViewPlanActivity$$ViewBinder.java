@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 public class ViewPlanActivity$$ViewBinder<T extends ViewPlanActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

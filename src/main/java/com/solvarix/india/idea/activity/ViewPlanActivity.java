@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.google.gson.Gson;
 import com.solvarix.india.idea.dbservices.FormDataService;
 import com.solvarix.india.idea.models.PlanResponceModel;

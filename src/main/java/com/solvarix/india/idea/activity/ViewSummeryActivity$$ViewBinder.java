@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 // Generated code from Butter Knife. Do not modify!
 @SuppressWarnings("unchecked")

@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 import com.solvarix.india.idea.models.ViewSummeryModel;
 import com.solvarix.india.idea.utils.BaseActivity;
 

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solvarix.india.idea.R;
 
 // Generated code from Butter Knife. Do not modify!
 @SuppressWarnings("unchecked")
