@@ -19,8 +19,8 @@ public class FollowUpActivity$$ViewBinder<T extends FollowUpActivity> implements
     target.followUp_complaintlist = finder.castView(view, R.id.follow_up_complaint_list, "field 'followUp_complaintlist'");
     // The header text views are looked up and cast in one expression, with the same required check
     // as the lists.
-    target.txtLead = finder.castView((View) finder.findRequiredView(source, R.id.txtLead, "field 'txtLead'"), R.id.txtLead, "field 'txtLead'");
-    target.txtComplaint = finder.castView((View) finder.findRequiredView(source, R.id.txtComplaint, "field 'txtComplaint'"), R.id.txtComplaint, "field 'txtComplaint'");
+    target.txtLead = finder.castView(finder.findRequiredView(source, R.id.txtLead, "field 'txtLead'"), R.id.txtLead, "field 'txtLead'");
+    target.txtComplaint = finder.castView(finder.findRequiredView(source, R.id.txtComplaint, "field 'txtComplaint'"), R.id.txtComplaint, "field 'txtComplaint'");
   }
 
   @Override
