@@ -44,10 +44,10 @@ public class DynaFieldHelper {
         return view;
     }
     protected <T extends View> T findById(View view, int id) {
-        return (T)view.findViewById(id);
+        return view.findViewById(id);
     }
     protected <T extends View> T findById(Activity act, int id) {
-        return (T)act.findViewById(id);
+        return act.findViewById(id);
     }
 
     protected void setAdapter(AutoCompleteTextView acTextView, List<String> list) {

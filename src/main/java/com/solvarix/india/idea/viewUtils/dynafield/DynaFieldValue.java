@@ -40,11 +40,11 @@ public class DynaFieldValue {
 	
 	Activity activity;
 	FormDataService fds;
-	public  DynaFieldValue(Activity _activity,FormDataService df) {
+	public  DynaFieldValue(Activity _activity,FormDataService fds) {
 		perValues=new ArrayList<Double>();
 		perValues2=new ArrayList<Double>();
 		this.activity=_activity;
-		this.fds=df;
+		this.fds=fds;
 	}
 
 
@@ -274,17 +274,17 @@ public class DynaFieldValue {
 		String mmRnage[]=df.mmRange.split(",");
 		boolean status = false;
 		if(mmRnage.length > 1){
-			int value1=Integer.valueOf(mmRnage[0]);
-			int value2=Integer.valueOf(mmRnage[1]);
+			int min=Integer.valueOf(mmRnage[0]);
+			int max=Integer.valueOf(mmRnage[1]);
 			
 			if(value.length()>0){
 				status=true;
 				int sendValue=Integer.valueOf(value);
-				if(sendValue>=value1 && sendValue<=value2)
+				if(sendValue>=min && sendValue<=max)
 				status=true;
 				else{
 					status=false;
-					Toast.makeText(activity,"Please enter a valid data  "+df.name+"Range Between  "+value1+"  to  "+value2,Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,"Please enter a valid data  "+df.name+"Range Between  "+min+"  to  "+max,Toast.LENGTH_SHORT).show();
 				}
 			}else
 				status=true;
@@ -309,7 +309,7 @@ public class DynaFieldValue {
 			LinearLayout linearLayout = ButterKnife.findById(activity, df.id);
 			int dcnt = linearLayout.getChildCount();
 			for (int i = 0; i < dcnt; i++) {
-				DynafieldsModel dv = getTextExtra((LinearLayout) linearLayout.getChildAt(i).findViewById(R.id.main_layout),df);
+				DynafieldsModel dv = getTextExtra(linearLayout.getChildAt(i).findViewById(R.id.main_layout),df);
 				if(dv == null)
 					return null;
 				dv.name = dv.name+ (i+1);
@@ -455,7 +455,7 @@ public class DynaFieldValue {
 				// This inner loop runs exactly once, with i == dynamCnt.
 				for(int i=dynamCnt;i<=dynamCnt;i++){
 					View child = linearLayout.getChildAt(dynamCnt);
-					LinearLayout layout2=(LinearLayout) child.findViewById(R.id.main_layout2);
+					LinearLayout layout2=child.findViewById(R.id.main_layout2);
 					List<DynafieldsModel> dfList =  getSubSetValues(layout2,df);
 					if(dfList == null)
 						return null;

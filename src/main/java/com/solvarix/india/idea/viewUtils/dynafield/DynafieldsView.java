@@ -200,7 +200,7 @@ public class DynafieldsView extends DynaFieldHelper {
 
             } else if (!df.value.isEmpty() && !df.value.contains("null")) {
                 mTil.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     setMandatory(mTil, df);
                 autoCompleteTextView.setText(df.value);
                 autoCompleteTextView.setEnabled(false);
@@ -223,10 +223,10 @@ public class DynafieldsView extends DynaFieldHelper {
                     // A length above 2 means the list is not just "[]". Short lists become a
                     // spinner headed by "Select", so position 0 means nothing was chosen.
                     if (df.fieldValues.length() > 2 && tokens.length < 30) {
-                        Spinner s = findById(tv, R.id.spinnerPlain);
-                        s.setTag(df);
-                        s.setVisibility(View.VISIBLE);
-                        s.setPrompt(df.name);
+                        Spinner spinner = findById(tv, R.id.spinnerPlain);
+                        spinner.setTag(df);
+                        spinner.setVisibility(View.VISIBLE);
+                        spinner.setPrompt(df.name);
                         List<String> list = new ArrayList<String>();
 
                         list.add("Select");
@@ -237,7 +237,7 @@ public class DynafieldsView extends DynaFieldHelper {
                                 list.add(tokens[i].substring(1, tokens[i].length() - 1));
                             }
                         }
-                        setAdapter(s, list);
+                        setAdapter(spinner, list);
                     } else {
                         txtAculField.setVisibility(View.GONE);
                         mTil.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class DynafieldsView extends DynaFieldHelper {
                         // The tag must be set before any AutoCompleteValidator is built, because
                         // its constructor reads the tag.
                         autoCompleteTextView.setTag(df);
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             setMandatory(mTil, df);
 
                         if (df.type == 10)
@@ -302,9 +302,7 @@ public class DynafieldsView extends DynaFieldHelper {
     }
 
     private View edtEmail(DynafieldsModel df) {
-        View tv = cmnEdtText(df);
-
-        return tv;
+        return cmnEdtText(df);
     }
 
     private View txtPassword(DynafieldsModel df) {
@@ -315,7 +313,7 @@ public class DynafieldsView extends DynaFieldHelper {
 
         setTextLimit(autoCompleteTextView, df.maxLen);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setMandatory(mTil, df);
 
         // Type 13 takes signed decimals. Type 14 keeps the input type of the password layout.
@@ -328,12 +326,12 @@ public class DynafieldsView extends DynaFieldHelper {
     private View edtLov(DynafieldsModel df) {
         View tv = getInflate(R.layout.layout_lov, df);
 
-        AutoCompleteTextView lovEdtText = (AutoCompleteTextView) findById(tv, R.id.avlov_edtlov);
+        AutoCompleteTextView lovEdtText = findById(tv, R.id.avlov_edtlov);
         lovEdtText.setTag(df);
         lovEdtText.setOnFocusChangeListener(new AutoCompleteValidator(lovEdtText));
 
-        TextInputLayout lovTil = (TextInputLayout) findById(tv, R.id.avlov_til);
-        if (Build.VERSION.SDK_INT >= 16)
+        TextInputLayout lovTil = findById(tv, R.id.avlov_til);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setMandatory(lovTil, df);
 
         try {
@@ -344,8 +342,7 @@ public class DynafieldsView extends DynaFieldHelper {
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObject = lov.getJSONObject(i);
-                String val = jsonObject.getString("value");
-                list.add(val);
+                list.add(jsonObject.getString("value"));
             }
             setAdapter(lovEdtText, list);
         } catch (Exception e) {
@@ -382,7 +379,7 @@ public class DynafieldsView extends DynaFieldHelper {
         // The hint comes from the Type of the first item. A mandatory marker is set only when
         // there is no item to take a hint from.
         if (list.isEmpty()) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 setMandatory(mTil, dfModel);
         } else {
             String hint = list.get(0).Type;
@@ -397,7 +394,7 @@ public class DynafieldsView extends DynaFieldHelper {
      */
     private void childHierarchy(HierarchyModel hierarchyModel, List<HierarchyModel> list, final DynafieldsModel df) {
         try {
-            LinearLayout layoutWrHierarchry = (LinearLayout) findById(activity, df.id);
+            LinearLayout layoutWrHierarchry = findById(activity, df.id);
 
             View tv = getInflate(R.layout.layout_lov);
             // Integer.valueOf throws on a non-numeric Field_id. The catch then logs the error and
@@ -433,7 +430,7 @@ public class DynafieldsView extends DynaFieldHelper {
     @SuppressLint("ResourceType")
     private void hierarchyItemSelect(final HierarchyModel hierarchyModel, final DynafieldsModel df) {
         {
-            LinearLayout layoutWrHierarchry = (LinearLayout) findById(activity, df.id);
+            LinearLayout layoutWrHierarchry = findById(activity, df.id);
 
             // wrLen is read once before any removal, so every original child is visited exactly
             // once.
@@ -476,7 +473,7 @@ public class DynafieldsView extends DynaFieldHelper {
         AutoCompleteTextView autoCompleteTextView = findById(tv, R.id.avlov_edtlov);
 
         autoCompleteTextView.setTag(df);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setMandatory(mTil, df);
 
         // Type 17 gets an empty list. Type 21 gets all villages here, but loadVillage narrows them
@@ -568,10 +565,10 @@ public class DynafieldsView extends DynaFieldHelper {
     private View subset(final DynafieldsModel df) {
         View view = getInflate(R.layout.layout_sub_field, df);
         if ("1".equals(df.isMultiField)) {
-            LinearLayout layoutSubField = (LinearLayout) findById(view, R.id.layoutSubField);
+            LinearLayout layoutSubField = findById(view, R.id.layoutSubField);
             layoutSubField.setBackgroundResource(R.drawable.dark_light_blue_background);
             layoutSubField.setPadding(5, 5, 5, 5);
-            Button btn = (Button) findById(view, R.id.btnSubSide);
+            Button btn = findById(view, R.id.btnSubSide);
             btn.setTag(df);
             btn.setText("ADD");
             btn.setVisibility(View.VISIBLE);
@@ -582,7 +579,7 @@ public class DynafieldsView extends DynaFieldHelper {
             LinearLayout linearLayout = findById(view, R.id.layoutSubField1);
             String[] tilIds = df.ssVal.split(",");
             if (df.ssVal.contains("S")) {
-                LinearLayout layoutSubType = (LinearLayout) findById(view, R.id.layoutSubType);
+                LinearLayout layoutSubType = findById(view, R.id.layoutSubType);
                 layoutSubType.setVisibility(View.VISIBLE);
                 TextView txtSubType = findById(layoutSubType, R.id.txtSubType);
                 setMandatory(txtSubType, df);
@@ -637,7 +634,7 @@ public class DynafieldsView extends DynaFieldHelper {
                         } else {
                             DynafieldsModel dynafieldsModel = (DynafieldsModel) parent.getTag();
                             View tv = findById(activity, dynafieldsModel.id);
-                            LinearLayout layoutSubType = (LinearLayout) findById(tv, R.id.layoutSubTypeFields);
+                            LinearLayout layoutSubType = findById(tv, R.id.layoutSubTypeFields);
                             layoutSubType.removeAllViews();
                         }
                     }
@@ -675,7 +672,7 @@ public class DynafieldsView extends DynaFieldHelper {
         View tv = findById(activity, dynafieldsModel.id);
 
         if (!dfm.ssVal.isEmpty()) {
-            LinearLayout layoutSubType = (LinearLayout) findById(tv, R.id.layoutSubTypeFields);
+            LinearLayout layoutSubType = findById(tv, R.id.layoutSubTypeFields);
             layoutSubType.removeAllViews();
             String[] tokens = dfm.ssVal.split(",");
             for (String token : tokens) {
@@ -695,11 +692,11 @@ public class DynafieldsView extends DynaFieldHelper {
      * own try block, so one failure does not stop the rest.
      */
     private void setCheckHybrid(int dfId) {
-        for (int dynaFieldList : new int[]{1871, 1996, 1997 , 1998}) {
+        for (int dependentId : new int[]{1871, 1996, 1997 , 1998}) {
             try {
                 String[] dfValues = null;
                 // Only 1871 is loaded as multi.
-                DynafieldsModel df = fds.getDynaDetails(" WHERE id =" + dynaFieldList, dynaFieldList == 1871 ? true : false);
+                DynafieldsModel df = fds.getDynaDetails(" WHERE id =" + dependentId, dependentId == 1871 ? true : false);
 
                 // the last entry keyed by the selected field id supplies the values
                 try {
@@ -717,11 +714,11 @@ public class DynafieldsView extends DynaFieldHelper {
                     Log.e("DynafieldsView", e.getMessage(), e);
                 }
 
-                View view = ButterKnife.findById(activity, dynaFieldList);
+                View view = ButterKnife.findById(activity, dependentId);
                 TextView txtAculField = findById(view, R.id.txtAculField);
                 TextInputLayout mTil = findById(view, R.id.edt_til);
                 AutoCompleteTextView autoCompleteTextView = findById(view, R.id.autocomplete);
-                Spinner s = findById(view, R.id.spinnerPlain);
+                Spinner spinner = findById(view, R.id.spinnerPlain);
 
                 // With no entry for dfId, dfValues stays null. The outer catch then logs the error
                 // and leaves that field unchanged.
@@ -729,11 +726,11 @@ public class DynafieldsView extends DynaFieldHelper {
                     // More than 30 values switch the field to autocomplete and clear any earlier
                     // text.
                     setAdapter(autoCompleteTextView, Arrays.asList(dfValues));
-                    s.setVisibility(View.GONE);
+                    spinner.setVisibility(View.GONE);
                     txtAculField.setVisibility(View.GONE);
                     mTil.setVisibility(View.VISIBLE);
                     autoCompleteTextView.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         setMandatory(mTil, df);
                     autoCompleteTextView.setText("");
                 } else {
@@ -744,11 +741,11 @@ public class DynafieldsView extends DynaFieldHelper {
                     for (int i = 0; i < dfValues.length; i++) {
                         list.add(dfValues[i]);
                     }
-                    setAdapter(s, list);
-                    s.setVisibility(View.VISIBLE);
+                    setAdapter(spinner, list);
+                    spinner.setVisibility(View.VISIBLE);
                     mTil.setVisibility(View.GONE);
                     txtAculField.setVisibility(View.VISIBLE);
-                    s.setSelection(0);
+                    spinner.setSelection(0);
                     setMandatory(txtAculField, df);
                 }
             } catch (Exception e) {

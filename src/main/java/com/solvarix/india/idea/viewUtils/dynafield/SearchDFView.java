@@ -115,10 +115,10 @@ public class SearchDFView extends DynaFieldHelper
     private View textView(DynafieldsModel df)
     {
         View v = getInflate(R.layout.df_autotextview, df);
-        AutoCompleteTextView auto = (AutoCompleteTextView) findById(v, R.id.df_auto_tv);
+        AutoCompleteTextView auto = findById(v, R.id.df_auto_tv);
         auto.setTag(df);
         auto.setOnFocusChangeListener(new AutoCompleteValidator(auto));
-        TextInputLayout msg = (TextInputLayout) findById(v, R.id.msg);
+        TextInputLayout msg = findById(v, R.id.msg);
         setMandatory(msg, df);
         return v;
     }
@@ -315,7 +315,7 @@ public class SearchDFView extends DynaFieldHelper
         {
             View layout = findById(activity, tagId);
 
-            AutoCompleteTextView et = (AutoCompleteTextView) findById(layout, R.id.df_auto_tv);
+            AutoCompleteTextView et = findById(layout, R.id.df_auto_tv);
 
             df = (DynafieldsModel) et.getTag();
             df.value = et.getText().toString();
@@ -353,7 +353,7 @@ public class SearchDFView extends DynaFieldHelper
         {
             View layout = findById(activity, tag);
 
-            AutoCompleteTextView et = (AutoCompleteTextView) findById(layout, R.id.df_auto_tv);
+            AutoCompleteTextView et = findById(layout, R.id.df_auto_tv);
             et.setText("");
 
         }
@@ -372,7 +372,7 @@ public class SearchDFView extends DynaFieldHelper
         try
         {
 
-            AutoCompleteTextView et = (AutoCompleteTextView) findById(activity, tag);
+            AutoCompleteTextView et = findById(activity, tag);
             et.setText("");
 
         }
