@@ -73,9 +73,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) ctx
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.sender_message, parent, false);
-            TextView messageText = (TextView) view.findViewById(R.id.text);
+            TextView messageText = view.findViewById(R.id.text);
             messageText.setText(model.description);
-            TextView time = (TextView) view.findViewById(2131231112);
+            TextView time = view.findViewById(2131231112);
             time.setText(model.sendTime);
 
 
@@ -86,12 +86,12 @@ public class ChatMessageAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.reciver_message, parent, false);
 
-            holder.imageView = (ImageView) view.findViewById(R.id.imageMessage);
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            TextView messageText = (TextView) view.findViewById(R.id.text);
+            holder.imageView = view.findViewById(R.id.imageMessage);
+            holder.progressBar = view.findViewById(R.id.progressBar);
+            TextView messageText = view.findViewById(R.id.text);
             messageText.setText(model.title+"\n"+model.description);
 
-            TextView time = (TextView) view.findViewById(2131231110);
+            TextView time = view.findViewById(2131231110);
             if(model.sendTime != null){
                 time.setText(model.sendTime);
             }
@@ -268,7 +268,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         bitmap
                                 .compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] byte_arr = stream.toByteArray();
-                        img = Base64.encodeToString(byte_arr, 0);
+                        img = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                         Log.d("ChatMessage","Image "+img);
 
                         data.get(holder.position).media = img;

@@ -80,10 +80,9 @@ public class EventMenuAdapter extends BaseAdapter {
                 int spaceIndex = menuText.indexOf(' ');
                 menuLable.append(menuText.substring(spaceIndex+1,Math.min(spaceIndex+2, menuText.length())));
             }
-            String firstName = String.valueOf(menuLable);
 
             // The tile colour is keyed on the full name, not on the label.
-            TextDrawable drawable = mDrawableBuilder.build(String.valueOf(firstName), mColorGenerator.getColor(menuText));
+            TextDrawable drawable = mDrawableBuilder.build(String.valueOf(menuLable), mColorGenerator.getColor(menuText));
             holder.menuIcon.setImageDrawable(drawable);
         }
 

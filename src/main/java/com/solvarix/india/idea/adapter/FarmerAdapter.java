@@ -34,11 +34,11 @@ public class FarmerAdapter extends BaseAdapter {
     String villageId;
 
 
-    public FarmerAdapter(Context ctx, String[] Key, HashMap<String, String> keyArray, HashMap<String, String> nodeInfo, String villagId, String statusID, String typeID) {
+    public FarmerAdapter(Context ctx, String[] Key, HashMap<String, String> hashMap, HashMap<String, String> nodeInfo, String villagId, String statusID, String typeID) {
 
         this.keys = Key;
         this.ctx = ctx;
-        this.hashMap = keyArray;
+        this.hashMap = hashMap;
         this.map = nodeInfo;
         this.villageId = villagId;
         this.statusId = statusID;

@@ -34,11 +34,11 @@ public class FollowUpAdapter extends BaseAdapter {
     private TextDrawable.IBuilder mDrawableBuilder = TextDrawable.builder().square();
 
 
-    public FollowUpAdapter(Context ctx, HashMap<String, String> talukId, String[] Key, String typeid, String statusid) {
+    public FollowUpAdapter(Context ctx, HashMap<String, String> idList, String[] Key, String typeid, String statusid) {
 
         this.keys = Key;
         this.ctx = ctx;
-        this.idList = talukId;
+        this.idList = idList;
         this.typeId = typeid;
         this.statusId = statusid;
 
@@ -80,17 +80,17 @@ public class FollowUpAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        String keyArray = keys[position];
-        String farmer = idList.get(keyArray);
+        String talukId = keys[position];
+        String talukName = idList.get(talukId);
 
         // Quotes in the values are doubled so the SQL literals stay intact
         String escapedStatusId = statusId == null ? null : statusId.replace("'", "''");
         String escapedTypeId = typeId == null ? null : typeId.replace("'", "''");
-        String escapedTalukId = keyArray == null ? null : keyArray.replace("'", "''");
+        String escapedTalukId = talukId == null ? null : talukId.replace("'", "''");
         // Counts the row's taluk by status and type. A null id becomes the text 'null' in the query.
         talukList = new FormDataService().getEnquiryDetails("SELECT  * FROM detEnq where " +" statusId = '" + escapedStatusId + "' AND typeId = '" + escapedTypeId + "' AND talukId = '" + escapedTalukId + "'");
 
-        holder.menuName.setText(farmer);
+        holder.menuName.setText(talukName);
         // With no matches the badge is left empty, as on a new row.
         if (talukList.size() > 0) {
             holder.badgecount.setText(String.valueOf(talukList.size()));

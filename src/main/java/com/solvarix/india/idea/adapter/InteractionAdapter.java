@@ -33,11 +33,11 @@ public class InteractionAdapter extends BaseAdapter {
     String statusId;
 
 
-    public InteractionAdapter(Context ctx, String[] Key, HashMap<String, String> keyArray, HashMap<String, String> nodeInfo, String statusID, String typeID) {
+    public InteractionAdapter(Context ctx, String[] Key, HashMap<String, String> hashMap, HashMap<String, String> nodeInfo, String statusID, String typeID) {
 
         this.keys = Key;
         this.ctx = ctx;
-        this.hashMap = keyArray;
+        this.hashMap = hashMap;
         this.map = nodeInfo;
         this.statusId = statusID;
         this.typeId = typeID;

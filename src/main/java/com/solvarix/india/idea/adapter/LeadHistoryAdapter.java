@@ -57,7 +57,7 @@ public class LeadHistoryAdapter extends BaseAdapter {
         }
 
         if (holder != null) {
-            EnquiryDetailsModel item = (EnquiryDetailsModel) modelWF.get(position);
+            EnquiryDetailsModel item = modelWF.get(position);
             StringBuilder enquiryDetails = new StringBuilder();
 
             // Fields that are null or hold the text "null" in any case are skipped. Every kept

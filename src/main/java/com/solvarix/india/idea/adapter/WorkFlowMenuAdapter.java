@@ -72,17 +72,16 @@ public class WorkFlowMenuAdapter extends BaseAdapter {
             // decodeByteArray returns null for bytes it cannot decode, which leaves the icon
             // empty.
             if (item.isMultimedia == 1 && item.media.length() > 0) {
-                byte[] recivedBitmap = Base64.decode(item.media, Base64.DEFAULT);
-                Bitmap b = BitmapFactory.decodeByteArray(recivedBitmap, 0, recivedBitmap.length);
+                byte[] imageBytes = Base64.decode(item.media, Base64.DEFAULT);
+                Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 holder.menuIcon.setImageBitmap(b);
             } else {
                 // Tile text is the first character plus the character after the first space, so
                 // "Crop Survey" gives "CS" and "Yield" gives "Y". An empty name gives "", and a
                 // name whose first space is its last character gives only its first character.
                 String firstletter = name.substring(0, Math.min(1, name.length())) + ((name.contains(" ")) ? name.substring(name.indexOf(' ') + 1, Math.min(name.indexOf(' ') + 2, name.length())) : "");
-                TextDrawable drawable;
                 // The colour is picked from the full name, not from the letters shown.
-                drawable = mDrawableBuilder.build(String.valueOf(firstletter), mColorGenerator.getColor(name));
+                TextDrawable drawable = mDrawableBuilder.build(String.valueOf(firstletter), mColorGenerator.getColor(name));
                 holder.menuIcon.setImageDrawable(drawable);
             }
         }

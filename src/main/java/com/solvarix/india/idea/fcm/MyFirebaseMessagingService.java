@@ -42,8 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * With a null context, the handler is built on the service itself: its base context is
      * attached only after construction.
      */
-    public MyFirebaseMessagingService(Context cc) {
-        con=cc;
+    public MyFirebaseMessagingService(Context context) {
+        con=context;
         if (con != null) {
             serverDataHandler = new ServerDataHandler(con);
         } else {
@@ -99,10 +99,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             model.callName = "ack";
             model.callType = "send";
             acknowldgeobj = new JSONObject(new Gson().toJson(model));
-            JSONObject cat1 = new JSONObject();
-            cat1.put("callName",callName );
-            cat1.put("paramValues", paramValues);
-            acknowldgeobj.put("Message", cat1);
+            JSONObject message = new JSONObject();
+            message.put("callName",callName );
+            message.put("paramValues", paramValues);
+            acknowldgeobj.put("Message", message);
         }catch (Exception ex) {
             Log.e("LoginActivity", ex.getMessage(), ex);
         }
@@ -127,9 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 model.callType = "get";
                 jsonData = new Gson().toJson(model);
-                String temp = new String(jsonData.getBytes("UTF-8"), Charset.forName("UTF-8"));
 
-                result = serverDataHandler.postData(temp);
+                result = serverDataHandler.postData(new String(jsonData.getBytes("UTF-8"), Charset.forName("UTF-8")));
                 if (result == null) {
                     return null;
                 }
@@ -140,23 +139,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (model.callName.equalsIgnoreCase("UpdateGet")) {
                             HashMap<String, String> hmResp = new HashMap<String, String>();
                             Map<String, String> hmCallName = Helper.getTableName();
-                            for (String str : loginResp.callToDo) {
+                            for (String callName : loginResp.callToDo) {
                                 // Each call has its own try, so one failing call does not stop the
                                 // rest.
                                 try {
-                                    String temp1 = "";
                                     // Only calls that map to a non-empty table name in
                                     // Helper.getTableName are fetched. Others are skipped without
                                     // a log.
-                                    if (hmCallName.get(str) != null && !hmCallName.get(str).isEmpty()) {
-                                        model.callName = str;
-                                        temp1 = new String(new Gson().toJson(model).getBytes("UTF-8"), Charset.forName("UTF-8"));
-                                        String callResult = serverDataHandler.postData(temp1);
+                                    if (hmCallName.get(callName) != null && !hmCallName.get(callName).isEmpty()) {
+                                        model.callName = callName;
+                                        String callResult = serverDataHandler.postData(new String(new Gson().toJson(model).getBytes("UTF-8"), Charset.forName("UTF-8")));
                                         // Empty replies are not stored. "msg" replies are
                                         // acknowledged right away with their message ids.
                                         if (!callResult.isEmpty()) {
-                                            hmResp.put(str, callResult);
-                                            if (str.equalsIgnoreCase("msg")) {
+                                            hmResp.put(callName, callResult);
+                                            if (callName.equalsIgnoreCase("msg")) {
                                                 msgAck(callResult);
                                             }
                                         }
@@ -214,8 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                             try {
                                 if (result != null && !result.equals("") && result.contains("detEnq")) {
-                                    JSONObject obj = new JSONObject(result);
-                                    JSONArray jarr = obj.getJSONArray("detEnq");
+                                    JSONArray jarr = new JSONObject(result).getJSONArray("detEnq");
                                     String tablename="";
                                     tablename ="detEnq";
                                     Log.i("ParseJson", tablename);

@@ -144,9 +144,9 @@ public class Idea extends Application {
 
             // Runs last, after the database and preferences exist. loginRes and settingModel stay
             // null if this throws.
-            AppDataService cls = new AppDataService();
-            loginRes = cls.getLoginDetails();
-            settingModel = cls.getSettings();
+            AppDataService appDataService = new AppDataService();
+            loginRes = appDataService.getLoginDetails();
+            settingModel = appDataService.getSettings();
         } catch (Exception ex) {
             Log.e("Idea", ex.getMessage(), ex);
         }
