@@ -20,7 +20,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -271,7 +270,7 @@ public class DekalbActivity extends BaseActivity {
     @Override
     protected void initialize() {
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("DR." + "DEKALB");
@@ -399,7 +398,7 @@ public class DekalbActivity extends BaseActivity {
         }
         crops.clear();
         crops.add("Corn");
-        spinner_status = (Spinner) findViewById(R.id.spinner_status);
+        spinner_status = findViewById(R.id.spinner_status);
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lables);
 
@@ -619,7 +618,7 @@ public class DekalbActivity extends BaseActivity {
         // This runs before the status listener first fires on layout, and that first call clears
         // this list and refills it.
         reasonlst.add("Select Reason");
-        spinner_reason = (Spinner) findViewById(R.id.spinner_reason);
+        spinner_reason = findViewById(R.id.spinner_reason);
         // Creating adapter for spinner
         ArrayAdapter<String> reasonAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reasonlst);
         // Drop down layout style
@@ -788,7 +787,7 @@ public class DekalbActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        spinner_crop = (Spinner) findViewById(R.id.spinner_crop);
+        spinner_crop = findViewById(R.id.spinner_crop);
         // Creating adapter for spinner
         ArrayAdapter<String> cropAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, crops);
         // Drop down layout style
@@ -857,7 +856,7 @@ public class DekalbActivity extends BaseActivity {
                     }
 
                 }
-                spinner_crop.setSelection(-1);
+                spinner_crop.setSelection(AdapterView.INVALID_POSITION);
 
             }
 
@@ -879,7 +878,7 @@ public class DekalbActivity extends BaseActivity {
                     AlertDialog.Builder AlertDialogBuilder = new AlertDialog.Builder(DekalbActivity.this);
                     LayoutInflater inflater = LayoutInflater.from(DekalbActivity.this);
                     View dialogView = inflater.inflate(R.layout.fragment_lead_history, null);
-                    ListView lstHistoryDetails = (ListView) dialogView.findViewById(R.id.lstHistoryDetails);
+                    ListView lstHistoryDetails = dialogView.findViewById(R.id.lstHistoryDetails);
 
                     ListView lstHistory = ButterKnife.findById(dialogView, R.id.lstHistoryDetails);
                     LeadHistoryAdapter dhAdapter = new LeadHistoryAdapter(historyDetailsModel, getActivity());
@@ -1044,14 +1043,14 @@ public class DekalbActivity extends BaseActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                         String currentTime = sdf.format(now.getTime());
                         // Selected time
-                        Date nowdate = new SimpleDateFormat("HH:mm").parse(selectTime);
+                        Date dateSelect = new SimpleDateFormat("HH:mm").parse(selectTime);
                         Calendar cal = Calendar.getInstance();
-                        cal.setTime(nowdate);
+                        cal.setTime(dateSelect);
 
                         // Current time
-                        Date dateSelect = new SimpleDateFormat("HH:mm").parse(currentTime);
+                        Date nowdate = new SimpleDateFormat("HH:mm").parse(currentTime);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(dateSelect);
+                        calendar.setTime(nowdate);
 
                         // A day before today is always rejected, and the button text is reset.
                         if (!followdate.after(presentdate) && !presentdate.equals(followdate)) {
@@ -1123,7 +1122,7 @@ public class DekalbActivity extends BaseActivity {
                     // followupDate row.
                     jsonData.put("followupDate", dateform);
                     // For status 3 the competition hybrid is sent as mhName, in step with qty
-                    // taken from the competition quantity at 872.
+                    // taken from the competition quantity.
                     if (saveId == 3) {
                         jsonData.put("mhName", edt_competitionHybrid.getText().toString());
                     } else {
@@ -1265,16 +1264,15 @@ public class DekalbActivity extends BaseActivity {
         });
         select_hybrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // When focus leaves, text that is not an exact, case-sensitive match for a
                 // suggestion is cleared. Only listed hybrids can be saved, and a cleared field
                 // then fails the empty checks on Save.
-                if (!arg1) {
-                    String str = select_hybrid.getText().toString();
+                if (!hasFocus) {
+                    String text = select_hybrid.getText().toString();
                     ListAdapter listAdapter = select_hybrid.getAdapter();
                     for (int i = 0; i < listAdapter.getCount(); i++) {
-                        String temp = listAdapter.getItem(i).toString();
-                        if (str.compareTo(temp) == 0) {
+                        if (text.compareTo(listAdapter.getItem(i).toString()) == 0) {
                             return;
                         }
                     }
@@ -1295,13 +1293,12 @@ public class DekalbActivity extends BaseActivity {
         });
         select_hybridTwo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (!arg1) {
-                    String str = select_hybridTwo.getText().toString();
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    String text = select_hybridTwo.getText().toString();
                     ListAdapter listAdapter = select_hybridTwo.getAdapter();
                     for (int i = 0; i < listAdapter.getCount(); i++) {
-                        String temp = listAdapter.getItem(i).toString();
-                        if (str.compareTo(temp) == 0) {
+                        if (text.compareTo(listAdapter.getItem(i).toString()) == 0) {
                             return;
                         }
                     }
@@ -1322,13 +1319,12 @@ public class DekalbActivity extends BaseActivity {
         });
         edt_competitionHybrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (!arg1) {
-                    String str = edt_competitionHybrid.getText().toString();
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    String text = edt_competitionHybrid.getText().toString();
                     ListAdapter listAdapter = edt_competitionHybrid.getAdapter();
                     for (int i = 0; i < listAdapter.getCount(); i++) {
-                        String temp = listAdapter.getItem(i).toString();
-                        if (str.compareTo(temp) == 0) {
+                        if (text.compareTo(listAdapter.getItem(i).toString()) == 0) {
                             return;
                         }
                     }
