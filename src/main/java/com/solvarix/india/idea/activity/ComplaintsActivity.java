@@ -45,11 +45,11 @@ public class ComplaintsActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        complaints_list = (ListView) findViewById(R.id.complaints_list);
+        complaints_list = findViewById(R.id.complaints_list);
 
         // As in LeadActivity, the second toolbar is titled "Taluk's" first, then the main toolbar
         // becomes the action bar.
-        Toolbar toolbar_second = (Toolbar) findViewById(R.id.subtitle);
+        Toolbar toolbar_second = findViewById(R.id.subtitle);
 
         setSupportActionBar(toolbar_second);
 
@@ -58,7 +58,7 @@ public class ComplaintsActivity extends BaseActivity {
 
         actionBar.show();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -97,7 +97,7 @@ public class ComplaintsActivity extends BaseActivity {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, long row_position) {
 
-                    TextView tp = (TextView) view.findViewById(R.id.type);
+                    TextView tp = view.findViewById(R.id.type);
                     // As in LeadActivity: a positive type opens VillageActivity, otherwise
                     // FarmerActivity lists the taluk's farmers.
                     int type = Integer.parseInt(tp.getText().toString());

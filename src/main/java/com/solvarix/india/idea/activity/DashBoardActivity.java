@@ -22,7 +22,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,7 +145,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_activity);
-        parentLayout = (LinearLayout) findViewById(R.id.parentDash);
+        parentLayout = findViewById(R.id.parentDash);
         // The extra can arrive as the literal text "null", so that is treated the same as a
         // missing extra.
         if (getIntent().getStringExtra("alertdate") != null && !getIntent().getStringExtra("alertdate").equalsIgnoreCase("null")) {
@@ -200,7 +199,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     protected void initialize() {
         // Fills the @Bind fields; updateUser below writes to them, so this has to come first.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_appbar_menu);
@@ -441,8 +440,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                         });
                 builder.setCancelable(false);
                 builder.setIcon(R.drawable.ic_alert);
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                builder.create().show();
 
             }
         }
@@ -481,7 +479,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void sendReport() {
+    private void clearSyncingFlag() {
         AppConstance.isSyncing = false;
     }
 
@@ -945,7 +943,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             // Clears the global syncing flag whether or not the upload finished.
-            sendReport();
+            clearSyncingFlag();
             if (snackbar != null && snackbar.isShown()) {
                 snackbar.setText(result != null ? "Sync successful" : "Sync failed !! Please try again later");
                 snackbar.setDuration(Snackbar.LENGTH_SHORT);

@@ -33,11 +33,11 @@ public class FAQActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        faq_message = (TextView) findViewById(R.id.faq_message);
-        faq_response = (TextView) findViewById(R.id.faq_response);
-        faq_details = (TextView) findViewById(R.id.faq_details);
+        faq_message = findViewById(R.id.faq_message);
+        faq_response = findViewById(R.id.faq_response);
+        faq_details = findViewById(R.id.faq_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

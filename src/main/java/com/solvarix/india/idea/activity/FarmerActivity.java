@@ -49,10 +49,10 @@ public class FarmerActivity extends BaseActivity {
     @Override
     protected void initialize() {
         ButterKnife.bind(this);
-        Toolbar toolbar_second = (Toolbar) findViewById(2131231125);
+        Toolbar toolbar_second = findViewById(2131231125);
         setSupportActionBar(toolbar_second);
         ActionBar second_bar = getSupportActionBar();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         /* bind this activity with the bar */
@@ -117,9 +117,9 @@ public class FarmerActivity extends BaseActivity {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long row_position) {
 
-                TextView tp = (TextView) view.findViewById(R.id.type);
+                TextView tp = view.findViewById(R.id.type);
                 String type = tp.getText().toString();
-                TextView growerName = (TextView) view.findViewById(R.id.menuName);
+                TextView growerName = view.findViewById(R.id.menuName);
                 String grower = growerName.getText().toString();
 
 

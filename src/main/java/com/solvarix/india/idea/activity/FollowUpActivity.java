@@ -59,7 +59,7 @@ public class FollowUpActivity extends BaseActivity {
     protected void initialize() {
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         /* bind this activity with the bar */
@@ -91,14 +91,13 @@ public class FollowUpActivity extends BaseActivity {
         if (lstdetails != null && !lstdetails.isEmpty()) {
             txtLead.setText("Lead's");
             map = new HashMap<String, String>();
-            Set<String> truncate = new HashSet<>();
+            Set<String> talukIds = new HashSet<>();
             for (int i = 0; i < lstdetails.size(); i++) {
                 map.put(lstdetails.get(i).talukId, lstdetails.get(i).taluk);
-                truncate.add(lstdetails.get(i).talukId);
+                talukIds.add(lstdetails.get(i).talukId);
             }
-            final String[] keyArray = truncate.toArray(new String[0]);
-            FollowUpAdapter ad = new FollowUpAdapter(FollowUpActivity.this, map, keyArray, "1", "2");
-            followUp_leadlist.setAdapter(ad);
+            final String[] keyArray = talukIds.toArray(new String[0]);
+            followUp_leadlist.setAdapter(new FollowUpAdapter(FollowUpActivity.this, map, keyArray, "1", "2"));
 
             followUp_leadlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -129,14 +128,13 @@ public class FollowUpActivity extends BaseActivity {
         if (lstdetails != null && !lstdetails.isEmpty()) {
             txtComplaint.setText("Customer Support's");
             map = new HashMap<String, String>();
-            Set<String> truncate = new HashSet<>();
+            Set<String> talukIds = new HashSet<>();
             for (int i = 0; i < lstdetails.size(); i++) {
                 map.put(lstdetails.get(i).talukId, lstdetails.get(i).taluk);
-                truncate.add(lstdetails.get(i).talukId);
+                talukIds.add(lstdetails.get(i).talukId);
             }
-            final String[] keyArray = truncate.toArray(new String[0]);
-            FollowUpAdapter ad = new FollowUpAdapter(FollowUpActivity.this, map, keyArray, "2", "2");
-            followUp_complaintlist.setAdapter(ad);
+            final String[] keyArray = talukIds.toArray(new String[0]);
+            followUp_complaintlist.setAdapter(new FollowUpAdapter(FollowUpActivity.this, map, keyArray, "2", "2"));
 
             followUp_complaintlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -111,7 +111,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     @Override
-    protected void updateUI(String port) {
+    protected void updateUI(String type) {
     }
 
     @Override
@@ -203,8 +203,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
 
             // Strips the outer brackets, then each option's surrounding quotes: ["Red","Blue"]
             // gives Red and Blue.
-            String str = df.fieldValues.substring(1, df.fieldValues.length() - 1);
-            final String[] options = str.split(",");
+            final String[] options = df.fieldValues.substring(1, df.fieldValues.length() - 1).split(",");
             final boolean[] bolVal = new boolean[options.length];
             for (int i = 0; i < options.length; i++) {
                 options[i] = options[i].substring(1, options[i].length() - 1);
@@ -213,7 +212,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
             }
 
 
-            android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this)
+            android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
                     .setTitle(df.name)
                     .setMultiChoiceItems(options, bolVal, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
@@ -245,7 +244,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                             Log.i(TAG, "selected nothing");
                         }
                     }).create();
-            builder.show();
+            dialog.show();
 
         }
     }
@@ -260,9 +259,9 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
 
             if ("Delete".equals(btn.getText().toString())) {
                 for (int i = 0; i < layDFContainer.getChildCount(); i++) {
-                    Button x = (Button) layDFContainer.getChildAt(i).findViewById(view.getId());
-                    if (x != null) {
-                        if (btn == x) {
+                    Button rowBtn = layDFContainer.getChildAt(i).findViewById(view.getId());
+                    if (rowBtn != null) {
+                        if (btn == rowBtn) {
 
                             layDFContainer.removeViewAt(i);
                         }
@@ -394,8 +393,8 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
         View view = ButterKnife.findById(this, currentDF.id);
         TextView txt = ButterKnife.findById(view, R.id.txtResult);
         txt.setText(scanResult);
-        Button btnSign = ButterKnife.findById(view, R.id.lastbutton);
-        btnSign.setText("Scanned");
+        Button btnScan = ButterKnife.findById(view, R.id.lastbutton);
+        btnScan.setText("Scanned");
     }
 
     public void onClickBarcode(View view) {
@@ -720,8 +719,8 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             Intent intent = new Intent(getApplicationContext(), DashBoardActivity.class);
             // Clears the task so back navigation does not return to the finished form.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -752,8 +751,8 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
             lstDynaField = new ArrayList<>();
             // Keeps letters, digits and commas. An entry containing "M" is loaded with the flag
             // set, so "12M" loads id 12 with true.
-            String[] Arrays = eventsModel.dynafieldIDList.replaceAll("[^a-zA-Z0-9,]+", "").split(",");
-            for (String s : Arrays) {
+            String[] dynafieldIds = eventsModel.dynafieldIDList.replaceAll("[^a-zA-Z0-9,]+", "").split(",");
+            for (String s : dynafieldIds) {
                 DynafieldsModel df = formDataService.getDynaDetails(" WHERE id = " + s.replaceAll("[^0-9]+", ""), s.contains("M") ? true : false);
                 if (df != null) {
                     if (searchModel != null) {
@@ -796,8 +795,8 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
         }
 
         @Override
-        protected void onPostExecute(Void name) {
-            super.onPostExecute(name);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             for (DynafieldsModel df : lstDynaField) {
                 try {
                     if (dynafieldsView != null)
@@ -808,7 +807,7 @@ public class FormActivity extends BaseActivity implements OnFragmentInteractionL
                 }
 
             }
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             ab.setDisplayHomeAsUpEnabled(true);

@@ -51,10 +51,10 @@ public class InteractionActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Uses the same two-toolbar order as FarmerActivity, but second_bar.show() is never called
         // here.
-        Toolbar toolbar_second = (Toolbar) findViewById(2131231126);
+        Toolbar toolbar_second = findViewById(2131231126);
         setSupportActionBar(toolbar_second);
         ActionBar second_bar = getSupportActionBar();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         /* bind this activity with the bar */
@@ -107,7 +107,7 @@ public class InteractionActivity extends BaseActivity {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long row_position) {
 
-                TextView growerName = (TextView) view.findViewById(R.id.menuName);
+                TextView growerName = view.findViewById(R.id.menuName);
                 String grower = growerName.getText().toString();
 
 

@@ -53,7 +53,7 @@ public class LeadActivity extends BaseActivity {
 
         // The second toolbar gets "Taluk's" before the main toolbar is installed. actionBar is
         // then reassigned to the main bar and titled "Lead's".
-        Toolbar toolbar_second = (Toolbar) findViewById(2131231127);
+        Toolbar toolbar_second = findViewById(2131231127);
 
         setSupportActionBar(toolbar_second);
 
@@ -66,7 +66,7 @@ public class LeadActivity extends BaseActivity {
         bind main toolbar
          */
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         /* bind this activity with the bar */
@@ -107,7 +107,7 @@ public class LeadActivity extends BaseActivity {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, long row_position) {
 
-                    TextView tp = (TextView) view.findViewById(R.id.type);
+                    TextView tp = view.findViewById(R.id.type);
                     // The row's type text must parse as an integer. A positive value opens
                     // VillageActivity. Zero or less opens FarmerActivity without a village, so it
                     // runs its grower query with the tapped taluk's interaction and grower ids.

@@ -66,9 +66,9 @@ public class MCActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        mc_list = (ListView) findViewById(R.id.mc_list);
+        mc_list = findViewById(R.id.mc_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -162,8 +162,8 @@ public class MessageActivity extends BaseActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onListItemClick((ListView) adapterView, view, i, l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                onListItemClick((ListView) adapterView, view, position, id);
             }
         });
 
@@ -213,19 +213,17 @@ public class MessageActivity extends BaseActivity {
             PreJsonModel preJson = Helper.getPreJson();
             preJson.callName = "msgCreate";
             preJson.callType = "send";
-            Gson gson = new Gson();
-            String jsonString = gson.toJson(preJson);
-            JSONObject jsonObj = new JSONObject(jsonString);
+            JSONObject jsonObj = new JSONObject(new Gson().toJson(preJson));
             jsonObj.put("Message", getMessage());
             // send to server
-            String submitMessageString = Long.toString(System.currentTimeMillis());
+            String sendTime = Long.toString(System.currentTimeMillis());
 
             ContentValues values = new ContentValues();
             values.put("description", mEditTextMessage.getText().toString());
-            values.put("sendTime", submitMessageString);
+            values.put("sendTime", sendTime);
             values.put("isSend", "1");
             Idea.getDataBase().insert("messages", null, values);
-            new Submit().execute(jsonObj.toString(), submitMessageString);
+            new Submit().execute(jsonObj.toString(), sendTime);
         } catch (Exception e) {
             Log.e("MessageActivity", e.getMessage(), e);
         }
@@ -304,10 +302,9 @@ public class MessageActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
-            String msgSend = Long.toString(System.currentTimeMillis());
-            Idea.saveShared("LastEventTime", msgSend);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            Idea.saveShared("LastEventTime", Long.toString(System.currentTimeMillis()));
         }
     }
 }

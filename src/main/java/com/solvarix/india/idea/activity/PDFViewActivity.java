@@ -50,17 +50,16 @@ public class PDFViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_pdfview);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        accept = (Button) findViewById(R.id.accept);
-        cancel = (Button) findViewById(R.id.reject);
+        linearLayout = findViewById(R.id.linearLayout);
+        accept = findViewById(R.id.accept);
+        cancel = findViewById(R.id.reject);
         try {
             pdfFile = new File(getDir("Pdf", Context.MODE_PRIVATE) + "/" + "mobile" + ".pdf");
             new DownloadFile().execute();
             accept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(PDFViewActivity.this, DashBoardActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(PDFViewActivity.this, DashBoardActivity.class));
                     Idea.savePolicy("accept", "policy accepted");
                     Idea.savePolicy("id", "1");
                     finish();
@@ -124,7 +123,7 @@ public class PDFViewActivity extends AppCompatActivity {
     public View getDynamicPdf(int i) {
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = vi.inflate(R.layout.row_pdf, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.imageView);
+        ImageView iv = view.findViewById(R.id.imageView);
         try {
             showPage(i, iv);
         } catch (Exception e) {
@@ -156,8 +155,7 @@ public class PDFViewActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                FileDownloader downloader = new FileDownloader();
-                downloader.downloadFile(pdfurl, pdfFile);
+                new FileDownloader().downloadFile(pdfurl, pdfFile);
             }
 
             return null;
@@ -186,14 +184,14 @@ public class PDFViewActivity extends AppCompatActivity {
 
         private final int MEGABYTE = 1024 * 1024;
 
-        public void downloadFile(String fileUrl, File directory) {
+        public void downloadFile(String fileUrl, File outputFile) {
             try {
                 URL url = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(directory);
+                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                 int totalSize = urlConnection.getContentLength();
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength = 0;

@@ -40,8 +40,8 @@ public class PendingEventActivity extends AppCompatActivity {
         @Bind(R.id.report_data_name)
         TextView DateName;
 
-        public ViewHolder(View viewHolder) {
-            ButterKnife.bind(this, viewHolder);
+        public ViewHolder(View itemView) {
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -68,14 +68,14 @@ public class ReportsActivity extends BaseActivity {
         // Read as epoch milliseconds. An empty value skips the field and leaves its layout text.
         String endTime = Idea.readShared("LastEventTime");
         if (!endTime.isEmpty()) {
-            TextView txtNT = (TextView) ButterKnife.findById(this, R.id.TxtTime);
+            TextView txtNT = ButterKnife.findById(this, R.id.TxtTime);
             set(txtNT, syncDataService.getDate(Long.valueOf(endTime)));
         }
 
         getLoginTime();
 
-        TextView txtCount = (TextView) ButterKnife.findById(this, R.id.TxtCount);
-        TextView txtLink = (TextView) ButterKnife.findById(this, R.id.TxtLink);
+        TextView txtCount = ButterKnife.findById(this, R.id.TxtCount);
+        TextView txtLink = ButterKnife.findById(this, R.id.TxtLink);
 
         // Unsent foreground rows. Counted here and listed in PendingEventActivity.
         String qry = "SELECT * FROM savedjson WHERE isSend = 0 AND isBackgroundData = 0 ";
@@ -94,8 +94,7 @@ public class ReportsActivity extends BaseActivity {
         txtLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ReportsActivity.this, PendingEventActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(ReportsActivity.this, PendingEventActivity.class));
             }
         });
 
@@ -157,7 +156,7 @@ public class ReportsActivity extends BaseActivity {
                 diffTime += diffInMin + " min(s) ";
             }
 
-            set((TextView) ButterKnife.findById(this, R.id.TxtLoginTime), diffTime);
+            set(ButterKnife.findById(this, R.id.TxtLoginTime), diffTime);
         } catch (Exception ex) {
             Log.e("ReportsActivity", ex.getMessage(), ex);
         }

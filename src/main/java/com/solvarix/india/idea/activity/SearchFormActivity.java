@@ -78,7 +78,7 @@ public class SearchFormActivity extends BaseActivity implements OnFragmentIntera
         this.baseEventModel = (EventsModel) getIntent().getSerializableExtra(
                 "BaseEventsModel");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -106,11 +106,11 @@ public class SearchFormActivity extends BaseActivity implements OnFragmentIntera
         ButterKnife.findById(this, 2131230977).setVisibility(View.VISIBLE);
         ButterKnife.findById(this, R.id.btnSearch).setVisibility(View.GONE);
 
-        this.actT = (AutoCompleteTextView) ButterKnife.findById(this,
+        this.actT = ButterKnife.findById(this,
                 R.id.actT);
-        this.actV = (AutoCompleteTextView) ButterKnife.findById(this,
+        this.actV = ButterKnife.findById(this,
                 R.id.actV);
-        this.actN = (AutoCompleteTextView) ButterKnife.findById(this,
+        this.actN = ButterKnife.findById(this,
                 R.id.actN);
 
 
@@ -122,7 +122,7 @@ public class SearchFormActivity extends BaseActivity implements OnFragmentIntera
         this.actN.setOnFocusChangeListener(this.dynafieldsView
                 .new AutoCompleteValidatorProduct(this.actN));
 
-        this.spn = (Spinner) ButterKnife.findById(this, R.id.spnFR);
+        this.spn = ButterKnife.findById(this, R.id.spnFR);
 
         // The switch below and getProduct depend on these positions: 1 Farmer, 2 Retailer, 3
         // Distributor. Reordering changes which action runs.

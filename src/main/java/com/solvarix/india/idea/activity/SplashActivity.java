@@ -75,7 +75,7 @@ public class SplashActivity extends Activity
         };
 
         // Only API 23 and later ask for permissions at runtime. Older versions go straight on.
-        if (canMakeSmores())
+        if (isMarshmallowOrLater())
         {
             if ((isAllPermissionAllowed()))
                 doSplashWork();
@@ -125,8 +125,7 @@ public class SplashActivity extends Activity
                                 ChkPerminssion();
                             }
                         });
-                AlertDialog alertDlg = _alertBuilder.create();
-                alertDlg.show();
+                _alertBuilder.create().show();
             }
             else
                 doSplashWork();
@@ -139,7 +138,7 @@ public class SplashActivity extends Activity
         requestPermissions(permissions.toArray(new String[permissions.size()]), 107);
     }
 
-    private boolean canMakeSmores()
+    private boolean isMarshmallowOrLater()
     {
         // True from API 23 onward.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
@@ -149,7 +148,7 @@ public class SplashActivity extends Activity
     @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission(String permission)
     {
-        if (canMakeSmores())
+        if (isMarshmallowOrLater())
             return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
         // Below API 23 permissions are granted at install, so they count as granted.
         return true;

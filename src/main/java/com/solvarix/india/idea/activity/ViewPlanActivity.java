@@ -131,8 +131,7 @@ public class ViewPlanActivity extends BaseActivity {
             Collections.reverse(items);
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
-        return adapter;
+        return new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
     }
 
     /**

@@ -130,8 +130,7 @@ public class ViewSummeryActivity extends BaseActivity {
         // chosen.
         builder.setCancelable(false);
         builder.setIcon(R.mipmap.ic_launcher);
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     }
 

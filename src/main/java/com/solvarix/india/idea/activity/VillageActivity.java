@@ -59,11 +59,11 @@ public class VillageActivity extends BaseActivity {
 
         // The subtitle toolbar is installed first only to capture its action bar. The main toolbar
         // then replaces it as the support action bar, and both handles are used below.
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.subtitle);
+        final Toolbar toolbar = this.findViewById(R.id.subtitle);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
 
-        final Toolbar tb = (Toolbar) this.findViewById(R.id.toolbar);
+        final Toolbar tb = this.findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         final ActionBar actionBartb = getSupportActionBar();
 

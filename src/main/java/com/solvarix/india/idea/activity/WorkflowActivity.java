@@ -20,7 +20,6 @@ import com.solvarix.india.idea.models.EventsModel;
 import com.solvarix.india.idea.models.WorkFlowModel;
 import com.solvarix.india.idea.utils.BaseActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class WorkflowActivity extends BaseActivity implements OnFragmentInteract
     @Override
     protected void initialize() {
         ButterKnife.bind(this);
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        final Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -73,27 +72,27 @@ public class WorkflowActivity extends BaseActivity implements OnFragmentInteract
                 if (workFlow != null && workFlow.eventIDList != null ) {
                     if (workFlow.eventIDList.contains(",")) {
                         //Condition if this workflow has more than one event means go to Event activity
-                        startActivity(new Intent(WorkflowActivity.this, EventActivity.class).putExtra("WorkFlowModel", (Serializable) lstWorkflow.get(position)));
+                        startActivity(new Intent(WorkflowActivity.this, EventActivity.class).putExtra("WorkFlowModel", lstWorkflow.get(position)));
                     } else {
 
-                        WorkFlowModel WFM = (WorkFlowModel) lstWorkflow.get(position);
+                        WorkFlowModel WFM = lstWorkflow.get(position);
                         // Everything but digits is stripped, so an eventIDList of "[12]" becomes
                         // "12" and the clause reads " WHERE id = 12".
-                        EventsModel mobj = formDataService.getEvents(" WHERE id = " + WFM.eventIDList.replaceAll("[^0-9]+",""));
+                        EventsModel event = formDataService.getEvents(" WHERE id = " + WFM.eventIDList.replaceAll("[^0-9]+",""));
                         // Nothing opens if no event is found for that id.
-                        if (mobj != null && mobj.id != null) {
+                        if (event != null && event.id != null) {
 
                             // Event "1115" always opens SearchFormActivity, with the event itself
                             // as "BaseEventsModel".
-                            if("1115".equals(mobj.id)){
-                                startActivity(new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("BaseEventsModel", mobj).putExtra("WorkFlowModel", (Serializable) WFM));
+                            if("1115".equals(event.id)){
+                                startActivity(new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("BaseEventsModel", event).putExtra("WorkFlowModel", WFM));
                             }
                             else {
                                 // Any other event opens SearchFormActivity when its typeId is "3"
                                 // (with the search event and its pe event, as EventActivity passes
                                 // them) and FormActivity otherwise.
-                                Intent in = (mobj.typeId.equals("3")) ? new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("EventsModel", mobj).putExtra("BaseEventsModel", formDataService.getEvents(" WHERE id = " + mobj.pe)) : new Intent(WorkflowActivity.this, FormActivity.class);
-                                startActivity(in.putExtra("WorkFlowModel", (Serializable) WFM));
+                                Intent in = (event.typeId.equals("3")) ? new Intent(WorkflowActivity.this, SearchFormActivity.class).putExtra("EventsModel", event).putExtra("BaseEventsModel", formDataService.getEvents(" WHERE id = " + event.pe)) : new Intent(WorkflowActivity.this, FormActivity.class);
+                                startActivity(in.putExtra("WorkFlowModel", WFM));
                             }
                         }
 

@@ -44,7 +44,7 @@ public class AppCommonDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String type = getArguments() != null ? getArguments().getString(TYPE) : null;
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_app_common_dialog, null);
-        TextView text = (TextView) view.findViewById(R.id.dialog_text);
+        TextView text = view.findViewById(R.id.dialog_text);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if ("ABOUT".equals(type)) {

@@ -37,7 +37,7 @@ public class CanvasDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_canvas_dialog, container, false);
 
         signatureView = new SignatureView(getActivity());
-        FrameLayout canvasContainer = (FrameLayout) view.findViewById(R.id.canvas_container);
+        FrameLayout canvasContainer = view.findViewById(R.id.canvas_container);
         canvasContainer.addView(signatureView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

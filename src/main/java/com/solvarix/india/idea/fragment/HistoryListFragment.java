@@ -46,7 +46,7 @@ public class HistoryListFragment extends DialogFragment {
             builder.setMessage("No Data Found");
         } else {
             View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_search_list, null);
-            ListView list = (ListView) view.findViewById(R.id.search_list);
+            ListView list = view.findViewById(R.id.search_list);
             list.setAdapter(new SearchListAdapter(records, getActivity()));
             builder.setView(view);
         }

@@ -29,7 +29,7 @@ public class PendingEventFragment extends DialogFragment {
         SavedJsonModel saved = new Gson().fromJson(getArguments().getString("key"), SavedJsonModel.class);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_pending_event, null);
-        TextView text = (TextView) view.findViewById(R.id.pending_text);
+        TextView text = view.findViewById(R.id.pending_text);
         text.setText(indent(saved.json));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

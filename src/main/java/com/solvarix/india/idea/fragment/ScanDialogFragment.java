@@ -61,7 +61,7 @@ public class ScanDialogFragment extends DialogFragment {
         if (getDialog() != null)
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_scan_dialog, container, false);
-        scanText = (TextView) view.findViewById(R.id.scan_text);
+        scanText = view.findViewById(R.id.scan_text);
         scanText.setText("Take a picture of the barcode or QR code, or choose one from the gallery.");
         view.findViewById(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {
             @Override
