@@ -114,14 +114,14 @@ public class FormJobTest {
         answer(form, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(
                 picture(new File(form.getExternalFilesDir(null), "bag.png"), "BAG-0042"))));
         assertFalse(scan.isAdded());
-        choose((AutoCompleteTextView) view(form, 120, R.id.edtLovValue), "Karnataka");
-        choose((AutoCompleteTextView) row(form, 120, 1).findViewById(R.id.avlov_edtlov), "Anandpur");
-        choose((AutoCompleteTextView) row(form, 120, 2).findViewById(R.id.avlov_edtlov), "Rampur Block");
-        select((Spinner) form.findViewById(18010), "Corn");
+        choose(view(form, 120, R.id.edtLovValue), "Karnataka");
+        choose(row(form, 120, 1).findViewById(R.id.avlov_edtlov), "Anandpur");
+        choose(row(form, 120, 2).findViewById(R.id.avlov_edtlov), "Rampur Block");
+        select(form.findViewById(18010), "Corn");
         fill(form, 1871, "SX 7002");
         fill(form, 1996, "Retailer");
-        choose((AutoCompleteTextView) view(form, 1860, R.id.avlov_edtlov), "Rampur");
-        choose((AutoCompleteTextView) view(form, 1861, R.id.avlov_edtlov), "Kalyanpur");
+        choose(view(form, 1860, R.id.avlov_edtlov), "Rampur");
+        choose(view(form, 1861, R.id.avlov_edtlov), "Kalyanpur");
 
         assertTrue(submit(form) instanceof DashBoardActivity);
         assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
@@ -202,10 +202,10 @@ public class FormJobTest {
         // Nearest Market offers exactly 30 markets.
         Idea.getDataBase().execSQL("UPDATE dynafields SET fieldValues = replace(fieldValues, ',\"Yadgir\",\"Yelburga\"', '') WHERE id = 103");
         FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
-        choose((AutoCompleteTextView) view(form, 120, R.id.edtLovValue), "Karnataka");
-        assertEquals("", leave((TextView) view(form, 103, R.id.autocomplete), "Hublii"));
-        assertEquals("", leave((TextView) view(form, 116, R.id.avlov_edtlov), "Clay"));
-        assertEquals("", leave((TextView) row(form, 120, 1).findViewById(R.id.avlov_edtlov), "Anand"));
+        choose(view(form, 120, R.id.edtLovValue), "Karnataka");
+        assertEquals("", leave(view(form, 103, R.id.autocomplete), "Hublii"));
+        assertEquals("", leave(view(form, 116, R.id.avlov_edtlov), "Clay"));
+        assertEquals("", leave(row(form, 120, 1).findViewById(R.id.avlov_edtlov), "Anand"));
     }
 
     @Test
@@ -216,8 +216,8 @@ public class FormJobTest {
         Idea.getDataBase().execSQL("UPDATE dynafields SET ssVal = '1871,1996,999' WHERE id = 1803");
         FormActivity form = open(workflows(dashboard), R.id.Menu_list, "All Field Types");
         fill(form, 101, "Subset");
-        select((Spinner) form.findViewById(18010), "Corn");
-        select((Spinner) form.findViewById(18010), "Soil Type");
+        select(form.findViewById(18010), "Corn");
+        select(form.findViewById(18010), "Soil Type");
         refused(form, "Please fill valid details for Sowing Date");
         AppTestSupport.click(form.findViewById(1801).findViewById(108).findViewById(R.id.btnDate));
         pickDate(2024, 5, 1);
@@ -330,7 +330,7 @@ public class FormJobTest {
 
     /** Taps the row of the list that shows name, and returns the screen it opens. */
     private static Activity tapRow(Activity list, int listId, String name) throws Exception {
-        ListView view = (ListView) list.findViewById(listId);
+        ListView view = list.findViewById(listId);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
             if (name.equals(((TextView) row.findViewById(R.id.menuName)).getText().toString())) {
@@ -343,7 +343,7 @@ public class FormJobTest {
 
     /** The names the list's rows show. */
     private static List<String> names(Activity list, int listId) {
-        ListView view = (ListView) list.findViewById(listId);
+        ListView view = list.findViewById(listId);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             names.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(R.id.menuName)).getText().toString());
@@ -364,7 +364,7 @@ public class FormJobTest {
     }
 
     private static <T extends View> T view(Activity form, int fieldId, int viewId) {
-        return (T) form.findViewById(fieldId).findViewById(viewId);
+        return form.findViewById(fieldId).findViewById(viewId);
     }
 
     /** Row i of a multi-row field or of a hierarchy. */

@@ -219,7 +219,7 @@ public class LoginJobTest {
         Idea.getDataBase().execSQL("UPDATE settings SET LOG_OUT = '0'");
         dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         assertEquals(View.GONE, ((View) field(dashboard, "itemLogout")).getVisibility());
-        AppTestSupport.click((View) field(dashboard, "itemExit"));
+        AppTestSupport.click(field(dashboard, "itemExit"));
         assertTrue(shadowOf(dashboard).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 

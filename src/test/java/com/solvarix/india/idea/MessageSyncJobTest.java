@@ -208,7 +208,7 @@ public class MessageSyncJobTest {
         Idea.getDataBase().execSQL("INSERT INTO messages (description, sendTime, isSend) VALUES ('Tied', '1704085200123', 1)");
         Idea.getDataBase().execSQL("UPDATE savedjson SET dataId = '1704085200123' WHERE title = 'Refused'");
 
-        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemSync"));
+        AppTestSupport.click(field(dashboard, DashBoardActivity.class, "itemSync"));
         AppTestSupport.next(dashboard);
         assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Accepted' AND isSend = 1 AND json = ''"));
         assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Background' AND isSend = 1 AND json = ''"));
@@ -223,7 +223,7 @@ public class MessageSyncJobTest {
         Idea.Iservice = Idea.mRetrofit.newBuilder().baseUrl("http://127.0.0.1:1/ideaMobileApp/").build()
                 .create(IdeaService.class);
 
-        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemSync"));
+        AppTestSupport.click(field(dashboard, DashBoardActivity.class, "itemSync"));
         finishAsyncTasks();
         assertEquals("Sync failed !! Please try again later", snack(dashboard));
         assertEquals(1, count("SELECT * FROM savedjson WHERE title = 'Unanswered' AND isSend = 0"));
@@ -238,7 +238,7 @@ public class MessageSyncJobTest {
         Idea.saveShared("LoginTime", String.valueOf(System.currentTimeMillis() - ((26 * 60) + 5) * 60000L));
         Idea.saveShared("LastEventTime", "1704085200123");
 
-        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemsubmissionStatus"));
+        AppTestSupport.click(field(dashboard, DashBoardActivity.class, "itemsubmissionStatus"));
         Activity reports = AppTestSupport.next(dashboard);
         assertEquals(new DBHelper().getDate(1704085200123L), text(reports, R.id.TxtTime));
         assertTrue(text(reports, R.id.TxtLoginTime).matches("1 day\\(s\\) 2 hour\\(s\\) [56] min\\(s\\) "));
@@ -278,7 +278,7 @@ public class MessageSyncJobTest {
         final DashBoardActivity dashboard = AppTestSupport.signIn();
         assertTrue(new ServerDataHandler(dashboard).postData(request("es")).contains("success"));
 
-        AppTestSupport.click((View) field(dashboard, DashBoardActivity.class, "itemSync"));
+        AppTestSupport.click(field(dashboard, DashBoardActivity.class, "itemSync"));
         finishAsyncTasks();
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(dashboard).getNextStartedActivity());

@@ -103,8 +103,8 @@ public class PlanReportJobTest {
 
     /** Chooses month and season, types the taluka and submits. */
     private static void query(ViewPlanActivity plan, String month, String season, String taluka) {
-        select((Spinner) plan.findViewById(R.id.a_view_plan_spn_month), month);
-        select((Spinner) plan.findViewById(R.id.a_view_plan_spn_Season), season);
+        select(plan.findViewById(R.id.a_view_plan_spn_month), month);
+        select(plan.findViewById(R.id.a_view_plan_spn_Season), season);
         ((AutoCompleteTextView) plan.findViewById(R.id.a_view_plan_edt_taluka)).setText(taluka);
         AppTestSupport.click(plan.findViewById(R.id.a_view_plan_btn_submit));
     }
@@ -163,7 +163,7 @@ public class PlanReportJobTest {
         ViewPlanActivity plan = viewPlan(AppTestSupport.signIn());
         AppTestSupport.click(plan.findViewById(R.id.a_view_plan_btn_submit));
         toastIs("Please Select Month");
-        select((Spinner) plan.findViewById(R.id.a_view_plan_spn_month), "Feb-2024");
+        select(plan.findViewById(R.id.a_view_plan_spn_month), "Feb-2024");
         AppTestSupport.click(plan.findViewById(R.id.a_view_plan_btn_submit));
         toastIs("Please Select Season");
         query(plan, "Feb-2024", "Kharif", "Nowhere");

@@ -202,7 +202,7 @@ public class SearchJobTest {
 
     /** Taps the row of the screen's list that shows the name. */
     private static <T extends Activity> T open(Activity from, String name) throws Exception {
-        ListView list = findList((ViewGroup) from.findViewById(android.R.id.content));
+        ListView list = findList(from.findViewById(android.R.id.content));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text(list.getAdapter().getView(i, null, list)).contains(name + "\n")) {
                 shadowOf(list).performItemClick(i);
