@@ -1,15 +1,5 @@
 package com.solvarix.india.idea.activity;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.solvarix.india.idea.R;

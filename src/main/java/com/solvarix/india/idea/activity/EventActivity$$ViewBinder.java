@@ -1,8 +1,5 @@
 package com.solvarix.india.idea.activity;
 
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
 public class EventActivity$$ViewBinder<T extends EventActivity>
