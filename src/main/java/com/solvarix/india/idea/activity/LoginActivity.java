@@ -255,16 +255,16 @@ public class LoginActivity extends BaseActivity implements ProgressGenerator.OnC
         protected HashMap<String, String> doInBackground(LoginResponceModel... params) {
             PreJsonModel preJSonModel = Helper.getPreJson();
             preJSonModel.callType = "get";
-            HashMap<String, String> CallsToDo = new HashMap<>();
+            HashMap<String, String> callsToDo = new HashMap<>();
             Map<String, String> tables = Helper.getTableName();
             for (String reqCall : params[0].callToDo) {
                 try {
                     if (tables.get(reqCall) != null && !tables.get(reqCall).isEmpty()) {
                         preJSonModel.callName = reqCall;
                         String responce = serverDataHandler.postData(new String(new Gson().toJson(preJSonModel).getBytes("UTF-8"), Charset.forName("UTF-8")));
-                        CallsToDo.put(reqCall, responce);
+                        callsToDo.put(reqCall, responce);
                         if (responce.isEmpty() || responce.contains("\"respCode\":\"failure\"")) {
-                            CallsToDo = null;
+                            callsToDo = null;
                             break;
                         } else if (reqCall.equalsIgnoreCase("msg")) {
                             msgAck(responce);
@@ -274,15 +274,15 @@ public class LoginActivity extends BaseActivity implements ProgressGenerator.OnC
                     Log.e("LOGIN", e.getMessage(), e);
                 }
             }
-            if (CallsToDo != null) {
+            if (callsToDo != null) {
                 try {
                     serverDataHandler.postData(getACK("login", "").toString());
-                    new CallsToDo(CallsToDo).saveCallsToDo();
+                    new CallsToDo(callsToDo).saveCallsToDo();
                 } catch (Exception e) {
                     Log.e("LoginActivity", e.getMessage(), e);
                 }
             }
-            return CallsToDo;
+            return callsToDo;
         }
 
         // Acknowledges the received message ids as a comma-separated list

@@ -61,7 +61,7 @@ public class MessageActivity extends BaseActivity {
 
     private MenuInflater inflater;
 
-    private int SelectedCunt = 0;
+    private int selectedCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,13 +104,13 @@ public class MessageActivity extends BaseActivity {
                     public void onItemCheckedStateChanged(ActionMode actionMode, int pos, long l, boolean checked) {
                         mActionBar.hide();
                         if (checked) {
-                            SelectedCunt++;
+                            selectedCount++;
                             mAdapter.setNewSelection(pos, checked);
                         } else {
-                            SelectedCunt--;
+                            selectedCount--;
                             mAdapter.removeSelection(pos);
                         }
-                        actionMode.setTitle(SelectedCunt + " messages selected");
+                        actionMode.setTitle(selectedCount + " messages selected");
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class MessageActivity extends BaseActivity {
                     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
                             case R.id.delete_menu:
-                                if (SelectedCunt > 0) {
+                                if (selectedCount > 0) {
                                     for (Integer position : mAdapter.getSelectionItem().keySet()) {
                                         MessageModel msg = lstMsg.get(position);
                                         Idea.getDataBase().execSQL("DELETE FROM messages WHERE id = ?",
@@ -136,7 +136,7 @@ public class MessageActivity extends BaseActivity {
 
                                     }
                                     updateView();
-                                    Toast.makeText(MessageActivity.this, SelectedCunt + " Messages Deleted Successfully", Toast.LENGTH_SHORT)
+                                    Toast.makeText(MessageActivity.this, selectedCount + " Messages Deleted Successfully", Toast.LENGTH_SHORT)
                                             .show();
                                     actionMode.finish();
                                 } else {
@@ -150,7 +150,7 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onDestroyActionMode(ActionMode actionMode) {
                         mAdapter.clearSelection();
-                        SelectedCunt = 0;
+                        selectedCount = 0;
                         mActionBar.show();
                         actionMode.finish();
                         mListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
